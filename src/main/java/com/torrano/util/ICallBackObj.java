@@ -1,0 +1,8 @@
+package com.torrano.util;
+
+/**
+ * Callback that receives a single untyped object as its only argument.
+ */
+public interface ICallBackObj {
+    public void OnCallBack(Object act);
+}
