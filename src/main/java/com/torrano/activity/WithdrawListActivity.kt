@@ -135,7 +135,7 @@ class WithdrawListActivity : BaseActivity() {
             url,
             param,
             lodingType,
-            object : OnCallBack() {
+            object : OnCallBack {
                 override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
                     try {
                         isLoadMore = false

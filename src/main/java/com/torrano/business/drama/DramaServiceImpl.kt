@@ -3,11 +3,11 @@ package com.torrano.business.drama
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import com.torrano.business.drama.view.DramaActivity
-import com.torrano.business.drama.view.DramaListTabFragment
-import com.torrano.business.drama.view.DramaTabFragment
+import com.torrano.business.drama.view.DrawDramaActivity
+import com.torrano.business.drama.view.MainHomeFragment
+import com.torrano.business.media.view.DrawFragment
 import com.torrano.business.drama.view.HistoryFragment
-import com.torrano.business.drama.view.MyTabFragment
+import com.torrano.business.drama.view.MineFragment
 import com.torrano.service_api.drama.IDramaService
 
 class DramaServiceImpl: IDramaService {
@@ -19,11 +19,11 @@ class DramaServiceImpl: IDramaService {
         val instance: DramaServiceImpl = DramaServiceImpl()
     }
     override fun getDramaTabFragment(): Fragment {
-        return DramaTabFragment()
+        return DrawFragment.newInstance()
     }
 
     override fun getDramaListTabFragment(): Fragment {
-        return DramaListTabFragment()
+        return MainHomeFragment.newInstance(3)
     }
 
     override fun getHistoryTabFragment(): Fragment {
@@ -31,11 +31,11 @@ class DramaServiceImpl: IDramaService {
     }
 
     override fun getMyTabFragment(): Fragment {
-        return MyTabFragment()
+        return MineFragment.newInstance(1)
     }
 
     override fun startDramaActivity(context: Context) {
         // No FLAG_ACTIVITY_NEW_TASK is added, so callers should pass an Activity context.
-        context.startActivity(Intent(context, DramaActivity::class.java))
+        context.startActivity(Intent(context, DrawDramaActivity::class.java))
     }
 }

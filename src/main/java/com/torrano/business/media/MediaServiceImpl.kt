@@ -9,10 +9,7 @@ import androidx.fragment.app.Fragment
 import com.torrano.business.media.init.MediaInitHelper
 import com.torrano.business.media.view.DrawFragment
 import com.torrano.business.media.view.MediaAllInOneActivity
-import com.torrano.business.media.view.VideoActivity
-import com.torrano.business.media.view.news.tabs.NewsFullScreenActivity
-import com.torrano.business.media.view.video.draw.DrawVideoFullScreenActivity
-import com.torrano.business.media.view.video.draw.DrawVideoFullScreenQuizActivity
+import com.torrano.business.drama.view.DrawDramaActivity
 import com.torrano.common.utility.RuntimeUtils
 import com.torrano.service_api.media.IMediaService
 
@@ -56,18 +53,18 @@ class MediaServiceImpl : IMediaService {
     }
 
     override fun openVideoActivity(context: Context) {
-        context.startActivity(Intent(context, VideoActivity::class.java))
+        context.startActivity(Intent(context, DrawDramaActivity::class.java))
     }
 
     override fun openMediaDrawFullScreenActivity(context: Context) {
-        context.startActivity(Intent(context, DrawVideoFullScreenActivity::class.java))
+        context.startActivity(Intent(context, DrawDramaActivity::class.java))
     }
 
     override fun openNewsActivity(context: Context) {
-        context.startActivity(Intent(context, NewsFullScreenActivity::class.java))
+        context.startActivity(Intent(context, DrawDramaActivity::class.java))
     }
 
     override fun openQuizVideoActivity(context: Context) {
-        context.startActivity(Intent(context, DrawVideoFullScreenQuizActivity::class.java))
+        context.startActivity(Intent(context, DrawDramaActivity::class.java))
     }
 }

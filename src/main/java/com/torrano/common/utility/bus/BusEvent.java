@@ -1,0 +1,5 @@
+package com.torrano.common.utility.bus;
+
+/** An event sent through {@link Bus}. */
+public abstract class BusEvent {
+}
