@@ -201,7 +201,7 @@ class WithdrawActivity : BaseActivity() {
                         val obj = data!!.getJSONObject(i)
                         val pay = DdUtil.formatMoney(obj.getString("amount"))
                         // Each option is shown as the formatted amount followed by "元".
-                        list.add(WithDrawMon("$pay元"))
+                        list.add(WithDrawMon("${pay}元"))
                     }
                     withdrawMonAdapter = WithdrawMonAdapter(list)
                     recyclerView?.run {

@@ -205,7 +205,7 @@ public class HistoryFragment extends Fragment {
                     // the stored text already matches, because the RecyclerView has none yet.
                     if (isFirstShow || !json.equals(json2)) {
                         DdUtil.dput(getContext(), "historyList", json2);
-                        ((RecyclerView) mlistview).setAdapter(new MyHistoryRecyclerViewAdapter(list, ListType.HISTORY));
+                        ((RecyclerView) mlistview).setAdapter(new DramaListDuoduoAdapter(list, ListType.HISTORY));
                     }
                     isFirstShow = false;
                 }

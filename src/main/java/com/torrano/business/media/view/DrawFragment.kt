@@ -205,7 +205,7 @@ class DrawFragment : BaseFragment() {
      * only when the pause flag is set.
      */
     private var isFirst = true
-    private val drawListener = object : IDPDrawListener {
+    private val drawListener = object : IDPDrawListener() {
         override fun onDPRefreshFinish() {
             Log.d(logTag, "onDPRefreshFinish")
         }
@@ -222,8 +222,8 @@ class DrawFragment : BaseFragment() {
             isFirst = false
             // Clears the pause flag before restarting, so the next page change does not restart it
             // again.
-            if (animUtil.isPauseAnimCircleView()) {
-                animUtil.setPauseAnimCircleView(false)
+            if (animUtil.isPauseAnimCircleView) {
+                animUtil.isPauseAnimCircleView=false
                 animUtil.animCircleView(activity as Activity,requireView().findViewById<CircleBarView>(R.id.circle_view),mView)
             }
         }
@@ -234,11 +234,11 @@ class DrawFragment : BaseFragment() {
         // Video and ad pauses both set the shared pause flag. The matching continue callbacks
         // clear it and restart the animation.
         override fun onDPVideoPause(map: MutableMap<String, Any>) {
-            animUtil.setPauseAnimCircleView(true)
+            animUtil.isPauseAnimCircleView=true
         }
 
         override fun onDPVideoContinue(map: MutableMap<String, Any>) {
-            animUtil.setPauseAnimCircleView(false)
+            animUtil.isPauseAnimCircleView=false
             animUtil.animCircleView(activity as Activity, requireView().findViewById<CircleBarView>(R.id.circle_view), mView)
         }
 
@@ -290,7 +290,7 @@ class DrawFragment : BaseFragment() {
         }
     }
 
-    private val drawAdListener = object : IDPAdListener {
+    private val drawAdListener = object : IDPAdListener() {
         override fun onDPAdRequest(map: MutableMap<String, Any>) {
             Log.d(logTag, "onDPAdRequest map =  $map")
             // The third argument tells the events apart: "1" for request, "2" for show, "3" for
@@ -325,11 +325,11 @@ class DrawFragment : BaseFragment() {
         }
 
         override fun onDPAdPlayPause(map: MutableMap<String, Any>) {
-            animUtil.setPauseAnimCircleView(true)
+            animUtil.isPauseAnimCircleView=true
         }
 
         override fun onDPAdPlayContinue(map: MutableMap<String, Any>) {
-            animUtil.setPauseAnimCircleView(false)
+            animUtil.isPauseAnimCircleView=false
             animUtil.animCircleView(activity as Activity, requireView().findViewById<CircleBarView>(R.id.circle_view), mView)
         }
 
@@ -341,7 +341,7 @@ class DrawFragment : BaseFragment() {
     /**
      * Ads inside the drama detail only log and send no AdLog events, unlike drawAdListener.
      */
-    private val dramaAdListener = object : IDPAdListener {
+    private val dramaAdListener = object : IDPAdListener() {
         override fun onDPAdRequest(map: MutableMap<String, Any>) {
             Log.d(logTag, "onDPAdRequest map =  $map")
         }
@@ -385,7 +385,7 @@ class DrawFragment : BaseFragment() {
     }
 
 
-    private var dramaListener = object : IDPDramaListener {
+    private var dramaListener = object : IDPDramaListener() {
         override fun onDPSeekTo(position: Int, time: Long) {
             super.onDPSeekTo(position, time)
             Log.d(logTag, "onDPSeekTo:")
