@@ -67,9 +67,19 @@ public class AppLauncher {
             printTexts(root, "");
         }
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
-            View root = roots.isEmpty() ? activity.getWindow().getDecorView() : roots.get(0);
+            View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            for (View view : roots) view.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            for (View view : roots) {
+                if (view == root) continue;
+                int[] at = new int[2];
+                view.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                view.draw(canvas);
+                canvas.restore();
+            }
             File png = new File("target/screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
