@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 /** Pages of the home screen, one fragment a tab. */
 class HomePagerAdapter(private val fragments: List<Fragment>, fragmentManager: FragmentManager) :
-    FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    FragmentPagerAdapter(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getCount(): Int = fragments.size
