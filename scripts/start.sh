@@ -8,5 +8,5 @@ activity=${1:-com.torrano.activity.AppIntiActivity}; shift || true
 extras=$(IFS=,; echo "$*")
 graphics=LEGACY; case "$(uname -m)" in x86_64|amd64) graphics=NATIVE;; esac
 mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dlaunch.activity="$activity" -Dlaunch.extras="$extras" -Drobolectric.graphicsMode=$graphics \
+  -Dlaunch.activity="$activity" -Dlaunch.extras="$extras" -Dlaunch.seconds="${LAUNCH_SECONDS:-5}" -Drobolectric.graphicsMode=$graphics \
   -DtrimStackTrace=false -Dsurefire.useFile=false
