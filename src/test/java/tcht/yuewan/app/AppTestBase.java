@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.PicassoProvider;
 import com.torrano.stub.ApiServer;
@@ -26,12 +27,14 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import framework.util.AndroidUtil;
@@ -64,12 +67,30 @@ public abstract class AppTestBase {
     /** Runs the main looper for the given time, letting background requests come back. */
     protected static void idle(long ms) {
         for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
+                awaitRequests();
                 Thread.sleep(2);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits (at most 5 s) for the API requests in flight, so their replies are posted to the main looper. */
+    private static void awaitRequests() throws InterruptedException {
+        ThreadPoolExecutor pool;
+        try {
+            Field field = AbstractAjaxCallback.class.getDeclaredField("fetchExe");
+            field.setAccessible(true);
+            pool = (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(2);
         }
     }
 

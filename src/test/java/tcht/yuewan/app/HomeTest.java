@@ -113,7 +113,6 @@ public class HomeTest extends AppTestBase {
         clock(450_000);
         until(() -> state().getLongValue("gold") == 10);
         assertEquals("观看时长奖励", state().getJSONArray("goldLog").getJSONObject(0).getString("goldRemark"));
-        clock(2000);
-        assertTrue(circle.getProgressNum() < 1);
+        until(() -> circle.getProgressNum() < 1);
     }
 }
