@@ -112,11 +112,11 @@ public class DdUtil {
     private static void getJson(final Context context, String path, String body, LoadingType type, final OnCallBack callBack) {
         final LoadingType lt = type == null ? LoadingType.NOLOADING : type;
         String url = System.getProperty("api.host", BuildConfig.API_HOST) + path;
-        showLoading(context, lt);
+        showLoading(context, lt, true);
         AjaxCallback<JSONObject> ajax = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String u, JSONObject json, AjaxStatus st) {
-                hideLoading(context, lt);
+                showLoading(context, lt, false);
                 if (json != null && st.getCode() == 200) {
                     callBack.onGetFinish(u, json, st);
                 } else {
@@ -148,23 +148,15 @@ public class DdUtil {
         return jo;
     }
 
-    private static void showLoading(Context context, LoadingType type) {
+    /** Shows (or hides) the loading of this type on an activity. */
+    private static void showLoading(Context context, LoadingType type, boolean show) {
         if (!(context instanceof Activity)) return;
         if (type == LoadingType.SYSTEMLOADING) {
-            showLoading((Activity) context);
+            if (show) showLoading((Activity) context);
+            else hideLoading((Activity) context);
         } else if (type == LoadingType.PAGELOADING) {
             View v = ((Activity) context).findViewById(R.id.loading_net);
-            if (v != null) v.setVisibility(View.VISIBLE);
-        }
-    }
-
-    private static void hideLoading(Context context, LoadingType type) {
-        if (!(context instanceof Activity)) return;
-        if (type == LoadingType.SYSTEMLOADING) {
-            hideLoading((Activity) context);
-        } else if (type == LoadingType.PAGELOADING) {
-            View v = ((Activity) context).findViewById(R.id.loading_net);
-            if (v != null) v.setVisibility(View.GONE);
+            if (v != null) v.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -311,7 +303,7 @@ public class DdUtil {
     }
 
     public static int getWindowsWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return UIUtils.getScreenWidthInPx(context);
     }
 
     public static void log(Object o) {
@@ -533,7 +525,7 @@ public class DdUtil {
         ss.setSpan(webSpan(act, "用户协议", AppConst.URL_AGREEMENT), text.indexOf(agreement), text.indexOf(agreement) + agreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(webSpan(act, "隐私政策", AppConst.URL_PRIVACY), text.indexOf(privacy), text.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView tv = new TextView(act);
-        int pad = (int) (20 * act.getResources().getDisplayMetrics().density);
+        int pad = UIUtils.dp2px(act, 20);
         tv.setPadding(pad, pad, pad, 0);
         tv.setText(ss);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -619,11 +611,15 @@ public class DdUtil {
      */
     public static void animShakeView(View view, float small, float large, float degrees, int duration) {
         if (view == null) return;
-        ObjectAnimator.ofPropertyValuesHolder(view,
+        shake(view, small, large, 0f, -degrees, degrees, -degrees, degrees, -degrees, degrees, 0f).setDuration(duration).start();
+    }
+
+    /** Scales view from 1 to small, large and back, turning it through the given angles. */
+    private static ObjectAnimator shake(View view, float small, float large, float... rotation) {
+        return ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, small, large, 1f),
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, small, large, 1f),
-                PropertyValuesHolder.ofFloat(View.ROTATION, 0f, -degrees, degrees, -degrees, degrees, -degrees, degrees, 0f))
-                .setDuration(duration).start();
+                PropertyValuesHolder.ofFloat(View.ROTATION, rotation));
     }
 
     /**
@@ -635,10 +631,7 @@ public class DdUtil {
             callBack.OnCallBack();
             return;
         }
-        ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(v,
-                PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.2f, 1.2f, 1f),
-                PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.2f, 1.2f, 1f),
-                PropertyValuesHolder.ofFloat(View.ROTATION, 0f, -10f, 10f, -10f, 10f, 0f));
+        ObjectAnimator a = shake(v, 1.2f, 1.2f, 0f, -10f, 10f, -10f, 10f, 0f);
         a.setDuration(600);
         a.addListener(new AnimatorListenerAdapter() {
             @Override

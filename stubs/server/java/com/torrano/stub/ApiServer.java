@@ -12,6 +12,7 @@
 package com.torrano.stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +30,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 public class ApiServer {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -51,8 +53,10 @@ public class ApiServer {
                 adEvents = new ArrayList<>(), payOrders = new ArrayList<>();
 
         Map<String, Object> view() {
+            Map<String, Long> use = new TreeMap<>();
+            useMs.forEach((day, ms) -> use.put(day.toString(), ms));
             return obj("gold", gold, "cash", cash, "inviteNum", inviteNum, "inviteAmount", inviteAmount, "invitedBy", invitedBy,
-                    "signs", signs, "useMs", useMs, "claimed", claimed, "goldLog", goldLog, "walletLog", walletLog,
+                    "signs", signs.stream().map(LocalDate::toString).collect(Collectors.toList()), "useMs", use, "claimed", claimed, "goldLog", goldLog, "walletLog", walletLog,
                     "orders", orders, "adEvents", adEvents, "payOrders", payOrders);
         }
     }
@@ -339,43 +343,6 @@ public class ApiServer {
     }
 
     static String json(Object o) {
-        StringBuilder b = new StringBuilder();
-        write(b, o);
-        return b.toString();
-    }
-
-    static void write(StringBuilder b, Object o) {
-        if (o == null) b.append("null");
-        else if (o instanceof Map) {
-            b.append('{');
-            String sep = "";
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-                b.append(sep);
-                write(b, String.valueOf(e.getKey()));
-                b.append(':');
-                write(b, e.getValue());
-                sep = ",";
-            }
-            b.append('}');
-        } else if (o instanceof Collection) {
-            b.append('[');
-            String sep = "";
-            for (Object e : (Collection<?>) o) {
-                b.append(sep);
-                write(b, e);
-                sep = ",";
-            }
-            b.append(']');
-        } else if (o instanceof BigDecimal) b.append(((BigDecimal) o).toPlainString());
-        else if (o instanceof Number || o instanceof Boolean) b.append(o);
-        else {
-            b.append('"');
-            for (char c : o.toString().toCharArray()) {
-                if (c == '"' || c == '\\') b.append('\\').append(c);
-                else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                else b.append(c);
-            }
-            b.append('"');
-        }
+        return JSON.toJSONString(o, SerializerFeature.WriteMapNullValue);
     }
 }

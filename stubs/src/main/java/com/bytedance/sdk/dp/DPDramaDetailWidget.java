@@ -7,10 +7,8 @@ package com.bytedance.sdk.dp;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -59,27 +57,7 @@ public class DPDramaDetailWidget extends Fragment implements IDPWidget {
         prevButton = DPDrawWidget.button(root, "上一集", v -> show(drama.index - 1));
         nextButton = DPDrawWidget.button(root, "下一集", v -> show(drama.index + 1));
         unlockButton = DPDrawWidget.button(root, "看广告解锁", v -> unlock());
-        GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                setPaused(!paused);
-                return true;
-            }
-
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (Math.abs(velocityY) > Math.abs(velocityX)) {
-                    show(drama.index + (velocityY < 0 ? 1 : -1));
-                }
-                return true;
-            }
-        });
-        root.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
+        DPDrawWidget.onTapAndSwipe(root, () -> setPaused(!paused), step -> show(drama.index + step));
         return root;
     }
 

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntConsumer;
 
 public class DPDrawWidget extends Fragment implements IDPWidget {
     private static final int PAGE_SIZE = 10;
@@ -74,31 +75,13 @@ public class DPDrawWidget extends Fragment implements IDPWidget {
         if (!params.hideClose) {
             button(root, "关闭", this::close);
         }
-        GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
+        onTapAndSwipe(root, () -> {
+            if (isAd(position)) {
+                adListener.onDPAdClicked(adMap());
+            } else {
+                setPaused(!paused);
             }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                if (isAd(position)) {
-                    adListener.onDPAdClicked(adMap());
-                } else {
-                    setPaused(!paused);
-                }
-                return true;
-            }
-
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (Math.abs(velocityY) > Math.abs(velocityX)) {
-                    show(position + (velocityY < 0 ? 1 : -1));
-                }
-                return true;
-            }
-        });
-        root.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
+        }, step -> show(position + step));
         return root;
     }
 
@@ -340,6 +323,31 @@ public class DPDrawWidget extends Fragment implements IDPWidget {
     @Override
     public void destroy() {
         destroyed = true;
+    }
+
+    /** a tap on view runs tap; a vertical swipe pages by 1 (up) or -1 (down) */
+    static void onTapAndSwipe(View view, Runnable tap, IntConsumer page) {
+        GestureDetector detector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                tap.run();
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (Math.abs(velocityY) > Math.abs(velocityX)) {
+                    page.accept(velocityY < 0 ? 1 : -1);
+                }
+                return true;
+            }
+        });
+        view.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
     }
 
     static TextView text(Context context, String text, int sizeSp) {

@@ -7,10 +7,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -129,12 +130,9 @@ final class DPWidgetFactoryImpl implements IDPWidgetFactory {
         if (!check(count <= 0 ? 1 : page, 1, callback)) {
             return;
         }
-        List<DPDrama> history = new ArrayList<>();
+        List<DPDrama> history;
         try {
-            JSONArray array = new JSONArray(prefs(DPSdk.app).getString(HISTORY_KEY, "[]"));
-            for (int i = 0; i < array.length(); i++) {
-                history.add(fromJson(array.getJSONObject(i)));
-            }
+            history = history();
         } catch (Exception e) {
             DPSdk.MAIN.post(() -> callback.onError(ERROR_PARAMS, "history unreadable: " + e));
             return;
@@ -160,17 +158,29 @@ final class DPWidgetFactoryImpl implements IDPWidgetFactory {
         }
     }
 
+    /** the dramas shown, newest first, each with the episode reached */
+    private static List<DPDrama> history() throws JSONException {
+        return fromJson(new JSONArray(prefs(DPSdk.app).getString(HISTORY_KEY, "[]")));
+    }
+
     /** the episode reached of each drama in the history */
     private static Map<Long, Integer> reached() {
         Map<Long, Integer> reached = new HashMap<>();
         try {
-            JSONArray history = new JSONArray(prefs(DPSdk.app).getString(HISTORY_KEY, "[]"));
-            for (int i = 0; i < history.length(); i++) {
-                reached.put(history.getJSONObject(i).optLong("id"), history.getJSONObject(i).optInt("index", 1));
+            for (DPDrama drama : history()) {
+                reached.put(drama.id, drama.index);
             }
-        } catch (Exception ignored) {
+        } catch (JSONException ignored) {
         }
         return reached;
+    }
+
+    private static List<DPDrama> fromJson(JSONArray array) throws JSONException {
+        List<DPDrama> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            list.add(fromJson(array.getJSONObject(i)));
+        }
+        return list;
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -196,17 +206,7 @@ final class DPWidgetFactoryImpl implements IDPWidgetFactory {
     synchronized List<DPDrama> catalogue() {
         if (catalogue == null) {
             try (InputStream in = DPWidgetFactoryImpl.class.getClassLoader().getResourceAsStream("dp_catalogue.json")) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                JSONArray array = new JSONArray(out.toString("UTF-8"));
-                List<DPDrama> list = new ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
-                    list.add(fromJson(array.getJSONObject(i)));
-                }
-                catalogue = list;
+                catalogue = fromJson(new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             } catch (Exception e) {
                 throw new IllegalStateException("dp_catalogue.json unreadable", e);
             }
