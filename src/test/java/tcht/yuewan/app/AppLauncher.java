@@ -8,8 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.torrano.activity.AppIntiActivity;
+import com.torrano.util.DdUtil;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,13 +22,21 @@ import java.util.List;
 /**
  * The start command's host: runs the app in Robolectric the way a launcher does, with the API
  * stand-in that AppTestBase starts. Not a test: surefire runs it only when named
- * (scripts/start.sh). System properties: launch.activity (default the launcher activity),
- * launch.extras (k=v,k=v string extras), launch.seconds (default 5).
+ * (scripts/start.sh). System properties: launch.activity (default the launcher activity; another
+ * one opens after the launcher's second run), launch.extras (k=v,k=v string extras),
+ * launch.seconds (default 5).
  */
 public class AppLauncher extends AppTestBase {
     @Test
     public void launch() throws Exception {
-        String name = System.getProperty("launch.activity", "com.torrano.activity.AppIntiActivity");
+        String name = System.getProperty("launch.activity", AppIntiActivity.class.getName());
+        if (!name.equals(AppIntiActivity.class.getName())) {
+            // On a device the process always begins at the launcher: run it as on a second run, then the named screen.
+            DdUtil.dput(app(), "SET_AGREEMENT", "1");
+            ActivityController<AppIntiActivity> launcher = Robolectric.buildActivity(AppIntiActivity.class).setup();
+            idle(300);
+            launcher.pause().stop().destroy();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("tcht.yuewan.app", name);
         String extras = System.getProperty("launch.extras", "");
