@@ -15,13 +15,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class DPDramaDetailWidget extends Fragment implements IDPWidget {
+public class DPDramaDetailWidget extends DPPlayerWidget {
     DPWidgetDramaDetailParams params;
     private DPDramaDetailConfig config;
     private IDPDramaListener listener;
@@ -29,7 +27,6 @@ public class DPDramaDetailWidget extends Fragment implements IDPWidget {
     private DPDrama drama;
     /** episodes up to this one are open */
     private int unlocked;
-    private boolean paused, autoPaused, destroyed;
     private TextView tipView, titleView, stateView;
     private Button prevButton, nextButton, unlockButton;
 
@@ -140,7 +137,8 @@ public class DPDramaDetailWidget extends Fragment implements IDPWidget {
         show(drama.index);
     }
 
-    private void setPaused(boolean pause) {
+    @Override
+    void setPaused(boolean pause) {
         if (destroyed || drama == null || pause == paused || locked(drama.index)) {
             return;
         }
@@ -166,46 +164,8 @@ public class DPDramaDetailWidget extends Fragment implements IDPWidget {
         nextButton.setEnabled(drama.index < drama.total || params.infiniteScrollEnabled);
     }
 
-    /** pauses while the widget is out of sight and continues what that pause stopped */
-    private void follow(boolean shown) {
-        if (!shown && !paused && drama != null && !locked(drama.index)) {
-            setPaused(true);
-            autoPaused = true;
-        } else if (shown && autoPaused) {
-            autoPaused = false;
-            setPaused(false);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        follow(!isHidden());
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        follow(false);
-    }
-
-    @Override
-    public Fragment getFragment() {
-        return this;
-    }
-
-    @Override
-    public boolean canBackPress() {
-        return true;
-    }
-
     @Override
     public void backRefresh() {
         show(1);
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
     }
 }

@@ -18,15 +18,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.IntConsumer;
 
-public class DPDrawWidget extends Fragment implements IDPWidget {
+public class DPDrawWidget extends DPPlayerWidget {
     private static final int PAGE_SIZE = 10;
     private static final int AD_EVERY = 5;
 
@@ -37,7 +35,7 @@ public class DPDrawWidget extends Fragment implements IDPWidget {
     private int loadedPage;
     private int position = -1;
     private int pending = -1;
-    private boolean loading, refreshing, paused, autoPaused, destroyed;
+    private boolean loading, refreshing;
     private long playStart, played;
     private TextView titleView, infoView, stateView;
     private Button enterButton;
@@ -200,7 +198,8 @@ public class DPDrawWidget extends Fragment implements IDPWidget {
         render();
     }
 
-    private void setPaused(boolean pause) {
+    @Override
+    void setPaused(boolean pause) {
         if (position < 0 || pause == paused || destroyed) {
             return;
         }
@@ -263,29 +262,6 @@ public class DPDrawWidget extends Fragment implements IDPWidget {
         }
     }
 
-    /** pauses while the widget is out of sight and continues what that pause stopped */
-    private void follow(boolean shown) {
-        if (!shown && !paused && position >= 0) {
-            setPaused(true);
-            autoPaused = true;
-        } else if (shown && autoPaused) {
-            autoPaused = false;
-            setPaused(false);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        follow(getUserVisibleHint() && !isHidden());
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        follow(false);
-    }
-
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
@@ -299,16 +275,6 @@ public class DPDrawWidget extends Fragment implements IDPWidget {
     }
 
     @Override
-    public Fragment getFragment() {
-        return this;
-    }
-
-    @Override
-    public boolean canBackPress() {
-        return true;
-    }
-
-    @Override
     public void backRefresh() {
         if (listener == null || loading || destroyed) {
             return;
@@ -318,11 +284,6 @@ public class DPDrawWidget extends Fragment implements IDPWidget {
         position = -1;
         refreshing = true;
         load();
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
     }
 
     /** a tap on view runs tap; a vertical swipe pages by 1 (up) or -1 (down) */

@@ -46,7 +46,7 @@ public class DPWidgetDramaDetailParams {
         return this;
     }
 
-    /** the host reports play itself: the widget leaves out its play report */
+    /** kept as given: the stand-in sends no play report either way */
     public DPWidgetDramaDetailParams customReportEnabled(boolean enabled) {
         customReportEnabled = enabled;
         return this;
