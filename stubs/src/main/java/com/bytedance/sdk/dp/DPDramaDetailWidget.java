@@ -5,7 +5,6 @@
 package com.bytedance.sdk.dp;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,25 +35,22 @@ public class DPDramaDetailWidget extends DPPlayerWidget {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.BLACK);
+        LinearLayout root = column(context);
         if (params == null || params.drama == null) {
             return root;
         }
-        tipView = DPDrawWidget.text(context, "", 12);
+        tipView = text(context, "", 12);
         tipView.setGravity(Gravity.START);
         tipView.setVisibility(params.hideLeftTopTips ? View.GONE : View.VISIBLE);
         root.addView(tipView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        titleView = DPDrawWidget.text(context, "", 20);
+        titleView = text(context, "", 20);
         root.addView(titleView);
-        stateView = DPDrawWidget.text(context, "", 14);
+        stateView = text(context, "", 14);
         root.addView(stateView);
-        prevButton = DPDrawWidget.button(root, "上一集", v -> show(drama.index - 1));
-        nextButton = DPDrawWidget.button(root, "下一集", v -> show(drama.index + 1));
-        unlockButton = DPDrawWidget.button(root, "看广告解锁", v -> unlock());
-        DPDrawWidget.onTapAndSwipe(root, () -> setPaused(!paused), step -> show(drama.index + step));
+        prevButton = button(root, "上一集", v -> show(drama.index - 1));
+        nextButton = button(root, "下一集", v -> show(drama.index + 1));
+        unlockButton = button(root, "看广告解锁", v -> unlock());
+        onTapAndSwipe(root, () -> setPaused(!paused), step -> show(drama.index + step));
         return root;
     }
 

@@ -5,13 +5,9 @@
 package com.bytedance.sdk.dp;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.view.GestureDetector;
-import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.IntConsumer;
 
 public class DPDrawWidget extends DPPlayerWidget {
     private static final int PAGE_SIZE = 10;
@@ -46,10 +41,7 @@ public class DPDrawWidget extends DPPlayerWidget {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        root.setBackgroundColor(Color.BLACK);
+        LinearLayout root = column(context);
         if (params == null) {
             return root;
         }
@@ -284,48 +276,5 @@ public class DPDrawWidget extends DPPlayerWidget {
         position = -1;
         refreshing = true;
         load();
-    }
-
-    /** a tap on view runs tap; a vertical swipe pages by 1 (up) or -1 (down) */
-    static void onTapAndSwipe(View view, Runnable tap, IntConsumer page) {
-        GestureDetector detector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                tap.run();
-                return true;
-            }
-
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (Math.abs(velocityY) > Math.abs(velocityX)) {
-                    page.accept(velocityY < 0 ? 1 : -1);
-                }
-                return true;
-            }
-        });
-        view.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
-    }
-
-    static TextView text(Context context, String text, int sizeSp) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextSize(sizeSp);
-        view.setTextColor(Color.WHITE);
-        view.setGravity(Gravity.CENTER);
-        view.setPadding(24, 12, 24, 12);
-        return view;
-    }
-
-    static Button button(LinearLayout parent, String label, View.OnClickListener listener) {
-        Button button = new Button(parent.getContext());
-        button.setText(label);
-        button.setOnClickListener(listener);
-        parent.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return button;
     }
 }
