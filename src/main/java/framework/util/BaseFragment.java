@@ -105,9 +105,8 @@ public class BaseFragment extends Fragment {
      */
     public void startLoadingAnim() {
 
-        // Runs only while isAminRun is false. This class sets the flag but never clears it, and
-        // stopLoadingAnim leaves it unchanged. Unlike showLoadingAnim, this does not make
-        // loading_net visible.
+        // Runs only while isAminRun is false: this sets the flag and stopLoadingAnim clears it.
+        // Unlike showLoadingAnim, this does not make loading_net visible.
         if ((mviewBase.findViewById(R.id.loading_net) != null)
                 && (!this.isAminRun)) {
             this.isAminRun = true;
@@ -186,6 +185,10 @@ public class BaseFragment extends Fragment {
     public void stopLoadingAnim() {
         if (mviewBase.findViewById(R.id.loading_net) != null){
             mviewBase.findViewById(R.id.loading_net).setVisibility(View.GONE);
+        }
+        this.isAminRun = false;
+        if (loadingAnimation!=null){
+            loadingAnimation.stop();
         }
     }
 

@@ -87,18 +87,26 @@ class AppIntiActivity : BaseActivity() {
             }
 
         }
-        // Starts right away rather than after SDK init finishes, and each call adds another timer.
+        // Starts right away rather than after SDK init finishes; one timer serves the process.
         setTimer()
     }
 
     private fun setTimer() {
+        if (useTimer != null) return
         // A daemon timer, so it does not keep the process alive. The first tick is after 60 s,
-        // then every 60 s, each reporting 60,000 ms.
-        Timer(true).schedule(object : TimerTask() {
+        // then every 60 s, each reporting 60,000 ms. It holds the application, not this screen.
+        val app = applicationContext
+        useTimer = Timer(true)
+        useTimer?.schedule(object : TimerTask() {
             override fun run() {
-                BuriedPointUtil.TimeLog(applicationContext, 60*1000L)
+                BuriedPointUtil.TimeLog(app, 60*1000L)
             }
         }, 1 * 60 * 1000L, 1 * 60 * 1000L)
+    }
+
+    companion object {
+        /** The use-time timer of this process. */
+        private var useTimer: Timer? = null
     }
 
     private fun intiAppConfig() {

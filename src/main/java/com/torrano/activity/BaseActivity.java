@@ -111,7 +111,8 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
         // isAminRun is shared with showLoadingAnim and nothing in this class resets it, so once
-        // either method has run, both return early.
+        // either method has run, neither starts the drawable again; showLoadingAnim still shows
+        // the overlay.
         if (isAminRun == true)
             return;
         isAminRun = true;
@@ -134,10 +135,10 @@ public class BaseActivity extends FragmentActivity {
     public void showLoadingAnim() {
         if (findViewById(R.id.loading_net) == null)
             return;
+        findViewById(R.id.loading_net).setVisibility(View.VISIBLE);
 
         if (isAminRun == true)
             return;
-        findViewById(R.id.loading_net).setVisibility(View.VISIBLE);
 
         isAminRun = true;
         if (loading_pbview == null) {

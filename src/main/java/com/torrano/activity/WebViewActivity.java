@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -158,8 +159,15 @@ public class WebViewActivity extends BaseActivity {
                         intent.setData(content_url);
 
                         startActivityForResult(intent, 777);
-                    } else {
+                    } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(baseurl).getHost())) {
                         view.loadUrl(url);
+                    } else {
+                        // Other sites open in the browser, out of reach of the javatojs bridge.
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            DdUtil.showTip(mthis, "对不起，未找到可用的浏览器");
+                        }
                     }
                     return true;
                 }

@@ -416,14 +416,19 @@ class WelfareCenterActivity : BaseActivity() {
                             }
                         }
                     }
-                    // Runs only once, after the first successful load. Every 3000 ms it redraws
-                    // from the cached arrays on the UI thread without refetching, so the day-based
-                    // cell states follow the clock.
+                    // Runs only once, after the first successful load, until onDestroy cancels
+                    // it. Every 3000 ms it redraws from the cached arrays on the UI thread without
+                    // refetching, so the day-based cell states follow the clock.
                     timer?.schedule(task, 3000, 3000)
                 }
             }
         })
 
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     private var isFirst = true

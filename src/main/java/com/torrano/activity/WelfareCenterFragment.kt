@@ -486,9 +486,10 @@ class WelfareCenterFragment() : BaseFragment() {
                                         }
                                     }
                                 }
-                                // The timer starts once, after the first successful load. Each
-                                // tick runs intiViews against the current Date(), so icons move to
-                                // make-up or signable when the day changes without a new request.
+                                // The timer starts once, after the first successful load, and
+                                // runs until onDestroy cancels it. Each tick runs intiViews
+                                // against the current Date(), so icons move to make-up or
+                                // signable when the day changes without a new request.
                                 // Ticks run off the main thread, which is why the view work is
                                 // posted with runOnUiThread.
                                 timer?.schedule(t, 3000, 3000)
@@ -543,6 +544,11 @@ class WelfareCenterFragment() : BaseFragment() {
             }
         })
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     fun WelfareCenterFragment() {}

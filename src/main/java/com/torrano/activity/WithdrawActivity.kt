@@ -84,7 +84,7 @@ class WithdrawActivity : BaseActivity() {
                             DdUtil.toWeb(mthis, data.getString("title"), url)
                         }
                     } catch (e: JSONException) {
-                        throw RuntimeException(e)
+                        e.printStackTrace()
                     }
                 }
 
@@ -112,8 +112,8 @@ class WithdrawActivity : BaseActivity() {
                 DdUtil.showTipDialog(mthis, "请填写" + findViewById<TextView>(R.id.txt_cardNo).text)
                 return@setOnClickListener
             }
-            // A selMon of 0 means no amount has been picked.
-            if (withdrawMonAdapter.selMon == 0f) {
+            // A selMon of 0, or no amount list yet, means no amount has been picked.
+            if (!::withdrawMonAdapter.isInitialized || withdrawMonAdapter.selMon == 0f) {
                 DdUtil.showTipDialog(mthis, "请选择提现金额")
                 return@setOnClickListener
             }
@@ -128,14 +128,14 @@ class WithdrawActivity : BaseActivity() {
                     var code : Int? = null
                     var data : JSONObject? = null
                     try {
-                        code = j?.getInt("code")
+                        code = j?.optInt("code")
                         // A missing code counts as failure, and the server's msg is shown as it
                         // comes.
                         if (code == null || code != 200) {
-                            DdUtil.showTipDialog(mthis, j?.getString("msg"))
+                            DdUtil.showTipDialog(mthis, j?.optString("msg"))
                             return
                         }
-                        data = j?.getJSONObject("data")
+                        data = j?.optJSONObject("data")
                         // Success depends on the reply carrying an orderId, not on the code alone.
                         val orderId = if (data != null && data.has("orderId")) data.get("orderId") else null
                         if (orderId != null) {
@@ -157,7 +157,7 @@ class WithdrawActivity : BaseActivity() {
                                 })
                         }
                         if (orderId == null) {
-                            DdUtil.showTipDialog(mthis, j?.getString("msg"))
+                            DdUtil.showTipDialog(mthis, j?.optString("msg"))
                         }
                     } catch (e: JSONException) {
                         throw RuntimeException(e)
@@ -219,7 +219,7 @@ class WithdrawActivity : BaseActivity() {
         DdUtil.getJson(mthis, "/withdraw/getLastCashoutLogInfo", object : OnCallBack {
             override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
                 try {
-                    val data = j.getJSONObject("data")
+                    val data = j.optJSONObject("data")
                     if (data != null) {
                         // The fields are filled from the last withdrawal. The literal text "null"
                         // is removed so that absent values leave a field empty.
@@ -229,7 +229,7 @@ class WithdrawActivity : BaseActivity() {
                     }
 
                 } catch (e: JSONException) {
-                    throw RuntimeException(e)
+                    e.printStackTrace()
                 }
 
                 // The balance refresh starts only once this reply has arrived. A failed request

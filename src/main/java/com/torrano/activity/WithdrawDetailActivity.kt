@@ -42,7 +42,7 @@ class WithdrawDetailActivity : BaseActivity() {
         DdUtil.getJson(mthis, "/withdraw/getCashoutLogInfo/" + orderId, object : OnCallBack {
             override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
                 try {
-                    data = j.getJSONObject("data")
+                    data = j.optJSONObject("data")
                     if (data != null) {
                         val status = DdUtil.getInt(DdUtil.getStrJson(data,"cashoutStatus"))
 

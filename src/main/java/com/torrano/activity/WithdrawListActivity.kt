@@ -121,6 +121,7 @@ class WithdrawListActivity : BaseActivity() {
 
     var pageNum = 1
     val pageSize = 10
+    private var listRequest = 0
     private fun intiList() {
         var url = "/personal/getDeviceWalletPage"
         if (tabSel != 1) {
@@ -130,6 +131,8 @@ class WithdrawListActivity : BaseActivity() {
         val param = JSONObject(
             "{                \"pageNum\": \"" + pageNum + "\",                \"pageSize\": \"" + pageSize + "\"             }"
         )
+        // Only the newest request fills the list; a reply to an earlier tab or page is dropped.
+        val request = ++listRequest
         DdUtil.getJson(
             mthis,
             url,
@@ -137,6 +140,7 @@ class WithdrawListActivity : BaseActivity() {
             lodingType,
             object : OnCallBack {
                 override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
+                    if (request != listRequest) return
                     try {
                         isLoadMore = false
                         if (lodingType === DdUtil.LoadingType.PAGELOADING) {

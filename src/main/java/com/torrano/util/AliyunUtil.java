@@ -1,6 +1,6 @@
 package com.torrano.util;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
@@ -17,7 +17,7 @@ public class AliyunUtil {
     public static OSS oss;
     public static String endpoint;
 
-    public static void inti(Activity act) {
+    public static void inti(Context act) {
         endpoint = System.getProperty("oss.endpoint", "http://127.0.0.1:8090");
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
                 System.getProperty("oss.accessKeyId", "yuewan"), System.getProperty("oss.accessKeySecret", "yuewan"));

@@ -215,9 +215,8 @@ public class MonUtil {
                                 payThread.start();
 
                             } catch (Exception e) {
-                                // A missing or unreadable data field is rethrown unchecked out of
-                                // the callback.
-                                throw new RuntimeException(e);
+                                // A reply without a data field starts no payment.
+                                e.printStackTrace();
                             }
 
                         }

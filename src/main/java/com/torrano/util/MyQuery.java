@@ -40,8 +40,9 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 {
 
 	/**
-	 * Only the Activity constructor sets this; upload, uploadSync, GetandSaveCurrentImage and the
-	 * fallback decode in image(url, memCache, fileCache, targetWidth, fallbackId) all use it.
+	 * Only the Activity constructor sets this; GetandSaveCurrentImage uses it. Uploads and the
+	 * fallback decode in image(url, memCache, fileCache, targetWidth, fallbackId) use getContext(),
+	 * which every constructor provides.
 	 */
 	Activity mthis;
 	public ImageLoader imageLoader = ImageLoader.getInstance();
@@ -223,15 +224,11 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 			// is only printed.
 			if (file != null)
 			{
-				FileInputStream fis;
-				try
+				try (FileInputStream fis = new FileInputStream(file);
+					 BufferedInputStream bis = new BufferedInputStream(fis))
 				{
-					fis = new FileInputStream(file);
-					BufferedInputStream bis = new BufferedInputStream(fis);
 					Bitmap bitmap = BitmapFactory.decodeStream(bis);
 					((ImageView) view).setImageBitmap(bitmap);
-					bis.close();
-					fis.close();
 				}
 				catch (Exception e)
 				{
@@ -242,7 +239,7 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 			{
 				// Reached only when both caches miss; the fallback resource is decoded into a
 				// Bitmap and passed as the preset shown while loading.
-				return image(url, memCache, fileCache, targetWidth, 0, BitmapFactory.decodeResource(mthis.getResources(), fallbackId), 0);
+				return image(url, memCache, fileCache, targetWidth, 0, BitmapFactory.decodeResource(getContext().getResources(), fallbackId), 0);
 			}
 		}
 
@@ -267,7 +264,7 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 	public void upload(final String filename, final ICallBackString ick)
 	{
 		if (AliyunUtil.oss == null)
-			AliyunUtil.inti(mthis);
+			AliyunUtil.inti(getContext());
 
 		// The name is fixed before the thread starts, so the upload and its callback refer to the
 		// same object key.
@@ -283,7 +280,7 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 					{
 						// The upload callback is not on the UI thread, so view updates are posted
 						// back to it.
-						mthis.runOnUiThread(new Runnable()
+						new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable()
 						{
 							@Override
 							public void run()
@@ -314,7 +311,7 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 	public String uploadSync(final String filename)
 	{
 		if (AliyunUtil.oss == null)
-			AliyunUtil.inti(mthis);
+			AliyunUtil.inti(getContext());
 
 		final String fname = getUploadFname();
 
@@ -372,15 +369,11 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 			File file = getCachedFile(url);
 			if (file != null)
 			{
-				FileInputStream fis;
-				try
+				try (FileInputStream fis = new FileInputStream(file);
+					 BufferedInputStream bis = new BufferedInputStream(fis))
 				{
-					fis = new FileInputStream(file);
-					BufferedInputStream bis = new BufferedInputStream(fis);
 					Bitmap bitmap = BitmapFactory.decodeStream(bis);
 					((ImageView) view).setImageBitmap(bitmap);
-					bis.close();
-					fis.close();
 				}
 				catch (Exception e)
 				{
@@ -462,10 +455,9 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 		view.setDrawingCacheEnabled(true);
 		Bmp = view.getDrawingCache();
 
-		String storagePath = getSDCardPath() + "/";
-
 		try
 		{
+			String storagePath = getSDCardPath() + "/";
 			// 判断文件夹是否存在,如果不存在则创建文件夹
 			File path = new File(storagePath);
 			// An existing file with this name is overwritten.
@@ -478,11 +470,12 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 			{
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
-			// PNG is lossless, so the quality argument has no effect.
-			Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file))
+			{
+				// PNG is lossless, so the quality argument has no effect.
+				Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				fos.flush();
+			}
 
 			DdUtil.showTipWin(mthis, "图片已保存至sd卡根目录下");
 

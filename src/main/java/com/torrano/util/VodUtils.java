@@ -98,15 +98,15 @@ public class VodUtils {
                         DdUtil.log(json);
                         List<DPDrama> list = new ArrayList<>();
                         try {
-                            // org.json's get throws when a key is absent, so a row without oldId
-                            // ends the loop through the catch below. The callback still runs, but
-                            // then json has no "list".
+                            // A reply without data or rows ends here through the catch below.
+                            // The callback still runs, but then json has no "list".
                             JSONArray array = json.getJSONObject("data").getJSONArray("rows");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject =  (JSONObject) array.get(i);
                                 // Server rows keep the SDK id under oldId; copying it back to id
-                                // makes the parsed DPDrama carry the SDK id.
-                                if(jsonObject.get("oldId")!=null){
+                                // makes the parsed DPDrama carry the SDK id. A row without oldId
+                                // keeps its own id.
+                                if(!jsonObject.isNull("oldId")){
                                     jsonObject.put("id",jsonObject.get("oldId"));
                                 }
                                 list.add(JSON.parseObject(jsonObject.toString(),DPDrama.class));

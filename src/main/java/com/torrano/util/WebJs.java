@@ -9,24 +9,23 @@ import java.util.HashMap;
 
 public class WebJs {
     /**
-     * Shared by every page: each getInstance call replaces the activity, URL and WebView, so all
-     * bridge calls act on the last caller's activity.
+     * One bridge a page: each getInstance call makes a new one for the caller's activity, URL and
+     * WebView, so bridge calls act on the page that made them.
      */
-    static Activity mthis;
-    static WebView webView;
-    static boolean frommessage;
-    static String baseurl;
-    static boolean isneedparm;
-
-    static WebJs webJs = new WebJs();
+    Activity mthis;
+    WebView webView;
+    boolean frommessage;
+    String baseurl;
+    boolean isneedparm;
 
     public WebJs() {
     }
 
     public static WebJs getInstance(Activity mthis,String baseurl,WebView webView){
-        WebJs.mthis = mthis;
-        WebJs.baseurl = baseurl;
-        WebJs.webView = webView;
+        WebJs webJs = new WebJs();
+        webJs.mthis = mthis;
+        webJs.baseurl = baseurl;
+        webJs.webView = webView;
 
         return webJs;
     }
@@ -38,7 +37,7 @@ public class WebJs {
 
     @JavascriptInterface
     public void toCloseAndReturnVal(String sel_id, String sel_addr) {
-        mthis.finish();
+        getSelAddr(sel_id, sel_addr);
     }
     @JavascriptInterface
     @Deprecated

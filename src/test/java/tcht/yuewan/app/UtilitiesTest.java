@@ -52,16 +52,19 @@ public class UtilitiesTest extends AppTestBase {
             assertArrayEquals(png, in.readAllBytes());
         }
 
+        ImageView image = new ImageView(activity);
+        activity.setContentView(image);
         AtomicReference<String> sent = new AtomicReference<>();
-        new MyQuery(activity).upload(photo.getPath(), sent::set);
+        new MyQuery(image).upload(photo.getPath(), sent::set);
         until(() -> sent.get() != null);
         String key = sent.get().substring(sent.get().lastIndexOf('/') + 1);
         try (InputStream in = new URL(url.substring(0, url.lastIndexOf('/') + 1) + key).openStream()) {
             assertArrayEquals(png, in.readAllBytes());
         }
 
-        ImageView image = new ImageView(activity);
-        activity.setContentView(image);
+        ImageView cover = new ImageView(activity);
+        new MyQuery(cover).imageaq(url + "?uncached");
+        assertTrue(cover.getDrawable() instanceof BitmapDrawable);
         new MyQuery(image).imagePicasso(url);
         until(() -> image.getDrawable() instanceof BitmapDrawable);
     }

@@ -180,6 +180,7 @@ class HomeActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             if (System.currentTimeMillis() - exitTime > 2000) {
+                exitTime = System.currentTimeMillis()
                 // Exit runs in the ad callback, after the reward ad.
                 AdUtil.showRewardAd(this) { DdUtil.exit(this) }
                 return false
@@ -196,11 +197,11 @@ class HomeActivity : BaseActivity() {
 
         DdUtil.getJson(this, "/tool/getBusAppVersion", param, DdUtil.LoadingType.NOLOADING, object : OnCallBack {
             override fun onGetFinish(url: String?, j: JSONObject?, status: AjaxStatus?) {
-                val data = j?.getJSONObject("data")
-                val versionTag = data?.getInt("versionTag")
+                val data = j?.optJSONObject("data")
+                val versionTag = data?.optInt("versionTag")
                 // The dialog shows only when the server tag is newer, for example 12 against a
-                // local 11.
-                if (versionTag!! > DdUtil.getInt(DdUtil.getLocalVerCode(mthis))) {
+                // local 11; a reply without data or tag shows none.
+                if (versionTag != null && versionTag > DdUtil.getInt(DdUtil.getLocalVerCode(mthis))) {
                     var downloadLink = data?.getString("downloadLink")
                     var versionNote = data?.getString("versionNote")
                     DdUtil.showDialogUpdate(mthis, downloadLink, versionNote)

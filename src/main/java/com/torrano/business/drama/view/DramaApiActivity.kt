@@ -228,8 +228,8 @@ class DramaApiActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btn_enter_detail).setOnClickListener {
             if (DPSdk.isStartSuccess()) {
 
-                // These defaults hold for any field not reached; the fields parse in order, so one
-                // bad value leaves every later field at its default.
+                // These defaults hold for any field left blank or not a number; the ids parse
+                // first, so a bad id leaves every field at its default.
                 var dramaId: MutableList<Long> = ArrayList()
                 var dramaIndex = 1
                 var unlockIndex = 1
@@ -242,11 +242,11 @@ class DramaApiActivity : AppCompatActivity() {
                     dramaDetailDramaId.editableText.toString().split(",").forEach {
                         dramaId.add(it.toLong())
                     }
-                    dramaIndex = dramaDetailDramaIndex.editableText.toString().toInt()
-                    unlockIndex = dramaDetailUnlockIndex.editableText.toString().toInt()
-                    currDuration = findViewById<EditText>(R.id.et_drama_detail_duration).text.toString().toInt()
-                    freeSet = findViewById<EditText>(R.id.et_drama_free_set).text.toString().toInt()
-                    lockSet = findViewById<EditText>(R.id.et_drama_lock_set).text.toString().toInt()
+                    dramaIndex = dramaDetailDramaIndex.editableText.toString().toIntOrNull() ?: dramaIndex
+                    unlockIndex = dramaDetailUnlockIndex.editableText.toString().toIntOrNull() ?: unlockIndex
+                    currDuration = findViewById<EditText>(R.id.et_drama_detail_duration).text.toString().toIntOrNull() ?: currDuration
+                    freeSet = findViewById<EditText>(R.id.et_drama_free_set).text.toString().toIntOrNull() ?: freeSet
+                    lockSet = findViewById<EditText>(R.id.et_drama_lock_set).text.toString().toIntOrNull() ?: lockSet
                 } catch (e: Exception) {
                 }
                 DPSdk.factory().requestDrama(dramaId, object  :

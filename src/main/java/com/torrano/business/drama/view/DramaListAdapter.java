@@ -54,17 +54,17 @@ public class DramaListAdapter extends RecyclerView.Adapter<DramaListAdapter.View
 
     /**
      * With neither header nor footer set, every position is normal. Otherwise position 0 is the
-     * header and the last position is the footer.
+     * header when one is set, and the last position is the footer when one is set.
      */
     @Override
     public int getItemViewType(int i) {
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (i == 0) {
+        if (mHeaderView != null && i == 0) {
             return TYPE_HEADER;
         }
-        if (i == getItemCount() - 1) {
+        if (mFooterView != null && i == getItemCount() - 1) {
             return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
@@ -121,10 +121,10 @@ public class DramaListAdapter extends RecyclerView.Adapter<DramaListAdapter.View
                     holder.ll_tit6.setVisibility(View.VISIBLE);
                     holder.ll_item.setVisibility(View.GONE);
                 } else if (pos == 7) {
-                    holder.ll_tit2.setVisibility(View.INVISIBLE);
+                    holder.ll_tit7.setVisibility(View.INVISIBLE);
                     holder.ll_item.setVisibility(View.GONE);
                 } else if (pos == 8) {
-                    holder.ll_tit2.setVisibility(View.INVISIBLE);
+                    holder.ll_tit8.setVisibility(View.INVISIBLE);
                     holder.ll_item.setVisibility(View.GONE);
                 } else {
                     // Any failure while binding is only logged, which can leave the row partly

@@ -49,17 +49,17 @@ public class DramaListDuoduoAdapter extends RecyclerView.Adapter<DramaListDuoduo
 
     /**
      * With neither header nor footer set, every position is normal. Otherwise position 0 is the
-     * header and the last position is the footer.
+     * header when one is set, and the last position is the footer when one is set.
      */
     @Override
     public int getItemViewType(int i) {
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (i == 0) {
+        if (mHeaderView != null && i == 0) {
             return TYPE_HEADER;
         }
-        if (i == getItemCount() - 1) {
+        if (mFooterView != null && i == getItemCount() - 1) {
             return TYPE_FOOTER;
         }
         return TYPE_NORMAL;

@@ -365,14 +365,15 @@ class DrawDramaActivity : AppCompatActivity() {
   }
 
   /**
-   * With no widget, back is ignored. When the widget reports that it cannot handle back, it is
-   * also ignored.
+   * With no widget, back leaves the screen. When the widget reports that it cannot handle back,
+   * it is ignored.
    */
   override fun onBackPressed() {
     if (dpWidget != null && !dpWidget!!.canBackPress()) {
       return
     }
     if (dpWidget == null) {
+      super.onBackPressed()
       return
     }
     // The first press refreshes the feed and starts a 3000 ms window, and a second press inside

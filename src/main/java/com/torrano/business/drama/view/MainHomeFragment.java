@@ -217,7 +217,8 @@ public class MainHomeFragment extends BaseFragment {
             if (VodUtils.listMain.size() == 0) {
                 getList();
             } else {
-                intiList(VodUtils.listMain);
+                // A copy: the placeholders intiList adds stay out of the shared list.
+                intiList(new ArrayList<>(VodUtils.listMain));
             }
 
         }
@@ -250,6 +251,10 @@ public class MainHomeFragment extends BaseFragment {
                     intiList((List<DPDrama>) js.get("list"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A page that could not be shown is asked for again on the next drag.
+                    if (page > 1) page--;
+                    isLoadMore = false;
+                    DdUtil.hideLoading(mthis);
                 }
 
             }
@@ -272,10 +277,13 @@ public class MainHomeFragment extends BaseFragment {
                 videoList.add(0,null);
                 videoList.add(0,null);
                 // The first three inserts shift the original items to positions 3–5, so these
-                // nulls land at 6–8. This needs at least three original entries.
-                videoList.add(6,null);
-                videoList.add(6,null);
-                videoList.add(6,null);
+                // nulls land at 6–8. With fewer than three original entries there is no second
+                // title row.
+                if (videoList.size() >= 6) {
+                    videoList.add(6,null);
+                    videoList.add(6,null);
+                    videoList.add(6,null);
+                }
             }
             listAll.addAll(videoList);
             mlistview.setAdapter(adapter);
