@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.androidquery.callback.AbstractAjaxCallback;
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.torrano.stub.ApiServer;
 
 import org.junit.After;
@@ -25,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -58,6 +61,24 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (replies != null) replies.stop(0);
+    }
+
+    private HttpServer replies;
+
+    /** Points the app at a server that answers every request with this reply, as a failing API does. */
+    protected void replyToAll(String reply) throws IOException {
+        replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        replies.createContext("/", x -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            x.sendResponseHeaders(200, body.length);
+            try (OutputStream out = x.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        replies.start();
+        System.setProperty("api.host", "http://127.0.0.1:" + replies.getAddress().getPort());
     }
 
     protected static Context app() {

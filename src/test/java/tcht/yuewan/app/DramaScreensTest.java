@@ -38,6 +38,7 @@ import com.torrano.util.VodUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,25 @@ public class DramaScreensTest extends AppTestBase {
         click("好剧20");
         opened();
         assertTrue(screenText().contains("三十天翻身记 第1集/共29集"));
+
+        // A second grid shows the kept first page; its placeholders stay out of the kept list.
+        host(DramaServiceImpl.Companion.getInstance().getDramaListTabFragment());
+        assertFalse(VodUtils.listMain.contains(null));
+    }
+
+    @Test
+    public void gridShowsAShortPageAndEndsLoadingWhenThePageFails() throws Exception {
+        post("admin", "/playlet/addPlaylet", "{\"oldId\":601,\"title\":\"好剧1\"}");
+        startSdks();
+        VodUtils.listMain.clear();
+        host(DramaServiceImpl.Companion.getInstance().getDramaListTabFragment());
+        until(() -> screenText().contains("热门推荐\n好剧1\n"));
+        assertFalse(screenText().contains("精选好剧"));
+
+        replyToAll("{\"code\":500,\"msg\":\"系统繁忙\"}");
+        VodUtils.listMain.clear();
+        host(DramaServiceImpl.Companion.getInstance().getDramaListTabFragment());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -231,6 +251,14 @@ public class DramaScreensTest extends AppTestBase {
 
     @Test
     public void drawDramaFeedFromExtrasBackRefreshesThenLeaves() throws Exception {
+        // Before the SDK has started there is no feed, and back leaves the screen.
+        DPSdk.init((Application) app(), "missing.json", null);
+        DPSdk.start(null);
+        idle(100);
+        ActivityController<DrawDramaActivity> empty = Robolectric.buildActivity(DrawDramaActivity.class).setup();
+        empty.get().onBackPressed();
+        assertTrue(empty.get().isFinishing());
+        empty.pause().stop().destroy();
         startSdks();
         DrawDramaActivity.Companion.start(Robolectric.buildActivity(FragmentActivity.class).setup().get(), 5, 4, "common", true, false, 3, -1, 629);
         Activity feed = opened().get();

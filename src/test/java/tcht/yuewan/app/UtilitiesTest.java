@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.torrano.activity.SettingActivity;
 import com.torrano.business.media.MediaServiceImpl;
+import com.torrano.util.DdUtil;
 import com.torrano.util.MyQuery;
 import com.torrano.util.SkinUtil;
 import com.torrano.util.VodUtils;
@@ -54,6 +55,7 @@ public class UtilitiesTest extends AppTestBase {
 
         ImageView image = new ImageView(activity);
         activity.setContentView(image);
+        DdUtil.initImageLoader(activity);
         AtomicReference<String> sent = new AtomicReference<>();
         new MyQuery(image).upload(photo.getPath(), sent::set);
         until(() -> sent.get() != null);
@@ -63,7 +65,7 @@ public class UtilitiesTest extends AppTestBase {
         }
 
         ImageView cover = new ImageView(activity);
-        new MyQuery(cover).imageaq(url + "?uncached");
+        new MyQuery(cover).policy(MyQuery.CACHE_DEFAULT).imageaq(url + "?uncached");
         assertTrue(cover.getDrawable() instanceof BitmapDrawable);
         new MyQuery(image).imagePicasso(url);
         until(() -> image.getDrawable() instanceof BitmapDrawable);

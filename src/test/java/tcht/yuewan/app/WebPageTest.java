@@ -37,6 +37,12 @@ public class WebPageTest extends AppTestBase {
         WebViewActivity web = open("提现签约协议", page);
         assertEquals(page + "?&platform=A", shadowOf((WebView) web.findViewById(R.id.WebView)).getLastLoadedUrl());
         assertTrue(screenText().contains("提现签约协议"));
+        // Links to another site open in the browser, away from the bridge; the page's own site stays.
+        WebView view = web.findViewById(R.id.WebView);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/a.html");
+        assertEquals("http://other.example/a.html", shadowOf(web).getNextStartedActivity().getDataString());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page + "?p=2");
+        assertEquals(page + "?p=2", shadowOf(view).getLastLoadedUrl());
         WebViewActivity other = open(null, "127.0.0.1/a.html?x=1");
         assertEquals("http://127.0.0.1/a.html?x=1&&platform=A", shadowOf((WebView) other.findViewById(R.id.WebView)).getLastLoadedUrl());
         assertTrue(screenText().contains("悦玩短剧"));

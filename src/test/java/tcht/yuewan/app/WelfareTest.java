@@ -20,6 +20,7 @@ import com.torrano.util.DdUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -49,10 +50,17 @@ public class WelfareTest extends AppTestBase {
         return ((TextView) cell(root, id)).getText().toString();
     }
 
+    /** Live threads of java.util.Timer. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void signTodayMakeUpMissedDayRefuseFuture() {
         launch();
-        Activity a = Robolectric.buildActivity(WelfareCenterActivity.class).setup().get();
+        long timers = timers();
+        ActivityController<WelfareCenterActivity> screen = Robolectric.buildActivity(WelfareCenterActivity.class).setup();
+        Activity a = screen.get();
         View root = a.getWindow().getDecorView();
         until(() -> icon(root, "sign_img" + today) == R.drawable.fl_nochecked_mon);
 
@@ -89,18 +97,26 @@ public class WelfareTest extends AppTestBase {
             links += i.getComponent().getShortClassName() + i.getIntExtra("tabSel", -1) + " ";
         }
         assertEquals("WithdrawActivity-1 WithdrawListActivity0 WithdrawListActivity1 InviteActivity-1 InviteWriteActivity-1 ", links.replace("com.torrano.activity.", ""));
+        // Leaving the screen stops its redraw timer.
+        screen.pause().stop().destroy();
+        until(() -> timers() == timers);
     }
 
     @Test
     public void reportedUseTimeIsClaimedInWelfareTab() {
         launch();
+        // The launcher started again keeps the one use-time timer.
+        long timers = timers();
+        launch();
+        assertEquals(timers, timers());
         // Ten ticks of the launcher's 60 s timer: the 5- and 10-minute rewards are reached, not 30.
         for (int i = 0; i < 10; i++) BuriedPointUtil.TimeLog(app(), 60_000L);
         BuriedPointUtil.AdLog(app(), "code1", "2", "2");
         until(() -> state() != null && state().getJSONObject("useMs").getLongValue(LocalDate.now().toString()) == 600_000L
                 && state().getJSONArray("adEvents").size() == 1);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         idle(300);
         click("福利");
         View root = home.getWindow().getDecorView();
@@ -125,6 +141,9 @@ public class WelfareTest extends AppTestBase {
         click("关闭");
         until(() -> screenText().contains("恭喜获得 300 金币"));
         assertEquals(400, state().getIntValue("gold"));
+        // Leaving home stops the tab's redraw timer.
+        screen.pause().stop().destroy();
+        until(() -> timers() == timers);
     }
 
     /** The 7-day row: signed, missed, today and future days, in both the activity and the tab. */
@@ -135,7 +154,8 @@ public class WelfareTest extends AppTestBase {
         if (signed > 0) post(deviceId(), "/welfare/sign", "{\"type\":\"2\",\"signDate\":\"" + LocalDate.now().minusDays(1) + "\"}");
 
         Activity a = Robolectric.buildActivity(WelfareCenterActivity.class).setup().get();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         idle(300);
         click("福利");
         for (Activity act : new Activity[]{a, home}) {

@@ -96,6 +96,30 @@ public class WithdrawTest extends AppTestBase {
     }
 
     @Test
+    public void repliesWithoutCodeOrAmountsLeaveTheFormUsable() throws Exception {
+        DdUtil.dput(app(), "SIGN_AGREEMENT", "1");
+        WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        until(() -> screenText().contains("50.00元"));
+        ((EditText) form.findViewById(R.id.realName)).setText("张三");
+        ((EditText) form.findViewById(R.id.idCard)).setText("110101199001011234");
+        ((EditText) form.findViewById(R.id.cardNo)).setText("zs@example.com");
+        click("1.00元");
+        replyToAll("{\"msg\":\"网关超时\"}");
+        click("立即提现");
+        until(() -> screenText().contains("网关超时"));
+        click("确定");
+
+        // With no amount list, the form asks for an amount.
+        WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        idle(300);
+        ((EditText) again.findViewById(R.id.realName)).setText("张三");
+        ((EditText) again.findViewById(R.id.idCard)).setText("110101199001011234");
+        ((EditText) again.findViewById(R.id.cardNo)).setText("zs@example.com");
+        click("立即提现");
+        tip("请选择提现金额");
+    }
+
+    @Test
     public void creditedOrderShowsCreditTime() throws Exception {
         earnCash();
         System.setProperty("api.cashoutSeconds", "0");
@@ -143,6 +167,13 @@ public class WithdrawTest extends AppTestBase {
         idle(500);
         assertEquals(11, rows.getAdapter().getItemCount());
         assertEquals(2, list.getPageNum());
+
+        // Taps on both tabs before any reply: only the last tab's rows are shown.
+        list.findViewById(R.id.tab1).performClick();
+        list.findViewById(R.id.tab0).performClick();
+        idle(500);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        assertFalse(screenText().contains("-0.30元"));
     }
 
     /** Scrolls to the end, then a finger drags upwards. */
