@@ -95,14 +95,18 @@ public class WithdrawTest extends AppTestBase {
         assertEquals("张三", ((EditText) again.findViewById(R.id.realName)).getText().toString());
     }
 
+    private static void payee(WithdrawActivity form) {
+        ((EditText) form.findViewById(R.id.realName)).setText("张三");
+        ((EditText) form.findViewById(R.id.idCard)).setText("110101199001011234");
+        ((EditText) form.findViewById(R.id.cardNo)).setText("zs@example.com");
+    }
+
     @Test
     public void repliesWithoutCodeOrAmountsLeaveTheFormUsable() throws Exception {
         DdUtil.dput(app(), "SIGN_AGREEMENT", "1");
         WithdrawActivity form = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         until(() -> screenText().contains("50.00元"));
-        ((EditText) form.findViewById(R.id.realName)).setText("张三");
-        ((EditText) form.findViewById(R.id.idCard)).setText("110101199001011234");
-        ((EditText) form.findViewById(R.id.cardNo)).setText("zs@example.com");
+        payee(form);
         click("1.00元");
         replyToAll("{\"msg\":\"网关超时\"}");
         click("立即提现");
@@ -112,9 +116,7 @@ public class WithdrawTest extends AppTestBase {
         // With no amount list, the form asks for an amount.
         WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         idle(300);
-        ((EditText) again.findViewById(R.id.realName)).setText("张三");
-        ((EditText) again.findViewById(R.id.idCard)).setText("110101199001011234");
-        ((EditText) again.findViewById(R.id.cardNo)).setText("zs@example.com");
+        payee(again);
         click("立即提现");
         tip("请选择提现金额");
     }
