@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 /**
  * The start command's host: runs the app in Robolectric the way a launcher does, with the API
@@ -59,8 +58,7 @@ public class AppLauncher extends AppTestBase {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
-            List<View> roots = rootViews();
-            for (View view : roots) {
+            for (View view : rootViews()) {
                 if (view == root) continue;
                 int[] at = new int[2];
                 view.getLocationOnScreen(at);

@@ -2,7 +2,6 @@ package tcht.yuewan.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -156,7 +155,7 @@ public abstract class AppTestBase {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             return new ArrayList<>((List<View>) views.get(instance));
         } catch (ReflectiveOperationException e) {

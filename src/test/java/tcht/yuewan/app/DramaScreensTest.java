@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-/** J15 drama grid, J16 history, J17 detail, J18 API screen, J19 draw drama screen, J20 services. */
+/** The drama grid, history, detail, API screen, draw drama screen and the services. */
 public class DramaScreensTest extends AppTestBase {
     /** The launcher with the agreement stored starts the SDKs, as on a second run. */
     private void startSdks() {
@@ -82,7 +82,7 @@ public class DramaScreensTest extends AppTestBase {
 
     /** The drama_history entry the detail screen keeps. */
     private static com.alibaba.fastjson.JSONObject kept() {
-        return JSON.parseObject(app().getSharedPreferences("alralin_demo", 0).getString("drama_history", "{}"));
+        return JSON.parseObject(app().getSharedPreferences("alralin_demo", Context.MODE_PRIVATE).getString("drama_history", "{}"));
     }
 
     private static void drag(RecyclerView list) {

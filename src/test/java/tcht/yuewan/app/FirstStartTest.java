@@ -16,7 +16,7 @@ import com.torrano.util.DdUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: first start asks for the agreement, starts the SDKs, shows the splash ad, then home. */
+/** First start asks for the agreement, starts the SDKs, shows the splash ad, then home. */
 public class FirstStartTest extends AppTestBase {
     @Test
     public void agreementThenSplashThenHome() {

@@ -24,7 +24,7 @@ import java.time.Duration;
 import framework.util.CircleBarView;
 import framework.util.animUtil;
 
-/** J2: home tabs, version check, back key; J3: the draw feed's watch reward. */
+/** Home tabs, version check, back key; the draw feed's watch reward. */
 public class HomeTest extends AppTestBase {
     @After
     public void clearVersion() {

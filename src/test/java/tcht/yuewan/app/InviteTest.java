@@ -20,7 +20,7 @@ import com.torrano.util.DdUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J8 invite screen and J9 invite code entry. */
+/** The invite screen and invite code entry. */
 public class InviteTest extends AppTestBase {
     private static String code(String device) {
         return String.format("%08X", device.hashCode());

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 
 import framework.util.AndroidUtil;
 
-/** J11 mine tab (and its twin), J12 settings, J13 agreement and about screens. */
+/** The mine tab (and its twin), settings, agreement and about screens. */
 public class MineSettingsTest extends AppTestBase {
     static final String AGREEMENT = "WebViewActivity 用户协议 " + AppConst.URL_AGREEMENT + "\n";
     static final String PRIVACY = "WebViewActivity 隐私政策 " + AppConst.URL_PRIVACY + "\n";

@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import framework.util.AndroidUtil;
 
-/** The rules the jobs rest on: days, money, channel and device id, sizes, encryption, user agent. */
+/** The rules the app rests on: days, money, channel and device id, sizes, encryption, user agent. */
 public class RulesTest extends AppTestBase {
     @Test
     public void compareDayCountsWholeCalendarDays() throws Exception {

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import framework.util.AndroidUtil;
 
-/** J21 utilities offered as calls, J22 channel skins. */
+/** Utilities offered as calls, and channel skins. */
 public class UtilitiesTest extends AppTestBase {
     @After
     public void resetChannel() {

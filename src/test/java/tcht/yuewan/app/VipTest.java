@@ -8,7 +8,7 @@ import com.torrano.activity.VipPayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: each VIP card orders its member type through Alipay; nothing gets paid. */
+/** Each VIP card orders its member type through Alipay; nothing gets paid. */
 public class VipTest extends AppTestBase {
     @Test
     public void eachCardOrdersItsTypeUnpaid() {

@@ -14,7 +14,7 @@ import com.torrano.util.WebJs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J14: the web page loads its url with platform=A, shows its title and answers the page's JS bridge. */
+/** The web page loads its url with platform=A, shows its title and answers the page's JS bridge. */
 public class WebPageTest extends AppTestBase {
     private WebViewActivity open(String tit, String url) {
         Intent i = new Intent(app(), WebViewActivity.class);

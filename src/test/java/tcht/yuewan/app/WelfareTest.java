@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** J4 welfare centre (activity and fragment), J23 use-time reporting, and the sign-in states by day. */
+/** The welfare centre (activity and fragment), use-time reporting, and the sign-in states by day. */
 public class WelfareTest extends AppTestBase {
     /** Today's cell in the 7-day row (1 = Monday); the server's row is this week. */
     private final int today = LocalDate.now().getDayOfWeek().getValue();

@@ -23,7 +23,7 @@ import com.torrano.util.DdUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5 withdraw form, J6 records, J7 withdraw detail. */
+/** The withdraw form, its records and the withdraw detail. */
 public class WithdrawTest extends AppTestBase {
 
     /** Cash on the server only comes from invites: another phone enters this device's code. */
@@ -125,15 +125,15 @@ public class WithdrawTest extends AppTestBase {
     public void creditedOrderShowsCreditTime() throws Exception {
         earnCash();
         System.setProperty("api.cashoutSeconds", "0");
-        String n;
+        String orderId;
         try {
-            n = post(deviceId(), "/withdraw/createAlipayOrder", "{\"pay\":\"0.30\",\"cardNo\":\"c1\"}")
+            orderId = post(deviceId(), "/withdraw/createAlipayOrder", "{\"pay\":\"0.30\",\"cardNo\":\"c1\"}")
                     .getJSONObject("data").getString("orderId");
         } finally {
             System.clearProperty("api.cashoutSeconds");
         }
         Robolectric.buildActivity(WithdrawDetailActivity.class, new Intent(app(), WithdrawDetailActivity.class)
-                .putExtra("orderId", n)).setup();
+                .putExtra("orderId", orderId)).setup();
         until(() -> screenText().contains("已到账"));
         String at = state().getJSONArray("orders").getJSONObject(0).getString("expectAccountTime");
         assertTrue(screenText().contains(at + "\n"));

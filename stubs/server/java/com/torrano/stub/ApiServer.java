@@ -289,8 +289,8 @@ public class ApiServer {
     }
 
     static Map<String, Object> page(List<Map<String, Object>> all, Map<String, Object> q) {
-        int z = (int) Math.max(1, num(q, "pageSize", 10)), from = (int) (Math.max(1, num(q, "pageNum", 1)) - 1) * z;
-        return obj("rows", all.subList(Math.min(from, all.size()), Math.min(from + z, all.size())));
+        int size = (int) Math.max(1, num(q, "pageSize", 10)), from = (int) (Math.max(1, num(q, "pageNum", 1)) - 1) * size;
+        return obj("rows", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
     }
 
     static Map<String, Object> ok(Object data) { return ok("操作成功", data); }
