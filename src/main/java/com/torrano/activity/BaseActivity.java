@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class BaseActivity extends FragmentActivity {
             findViewById(R.id.img_back).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             finish();
                         }
                     });
@@ -118,7 +117,7 @@ public class BaseActivity extends FragmentActivity {
         isAminRun = true;
         if (loading_pbview == null) {
             if (findViewById(R.id.loading_pb) != null) {
-                loading_pbview = (ImageView) findViewById(R.id.loading_pb);
+                loading_pbview = findViewById(R.id.loading_pb);
                 animLoading = AnimationUtils.loadAnimation(mthis, R.anim.loading_anim);
                 loading_pbview.setBackgroundResource(R.anim.donkey_loading_anim);
                 // The cast requires donkey_loading_anim to be an animation-list, which inflates to
@@ -143,7 +142,7 @@ public class BaseActivity extends FragmentActivity {
         isAminRun = true;
         if (loading_pbview == null) {
             if (findViewById(R.id.loading_pb) != null) {
-                loading_pbview = (ImageView) findViewById(R.id.loading_pb);
+                loading_pbview = findViewById(R.id.loading_pb);
                 animLoading = AnimationUtils.loadAnimation(mthis, R.anim.loading_anim);
                 loading_pbview.setBackgroundResource(R.anim.donkey_loading_anim);
                 loadingAnimation = (AnimationDrawable) loading_pbview.getBackground();
@@ -166,7 +165,7 @@ public class BaseActivity extends FragmentActivity {
             // and setOnClickListener throws.
             findViewById(R.id.error_net).setVisibility(View.VISIBLE);
 
-            ((Button) findViewById(R.id.error_net_but)).setOnClickListener(
+            findViewById(R.id.error_net_but).setOnClickListener(
                     new View.OnClickListener() {
 
                         @Override
@@ -209,7 +208,7 @@ public class BaseActivity extends FragmentActivity {
                     new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                         }
                     });
@@ -220,7 +219,7 @@ public class BaseActivity extends FragmentActivity {
                     new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                         }
                     });
@@ -230,7 +229,7 @@ public class BaseActivity extends FragmentActivity {
                     new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
 
                         }
                     });

@@ -27,13 +27,13 @@ class InviteActivity : BaseActivity() {
         setContentView(R.layout.activity_invite)
         super.onCreate(savedInstanceState)
         // Fetched once and shared by both copy listeners.
-        val _clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         findViewById<MyTextView>(R.id.inviteCode).setText(DdUtil.getInviteCode(mthis))
         findViewById<PercentFrameLayout>(R.id.invite_02).setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 // The code is read again from DdUtil on each click, not taken from the text view.
                 val myClip = ClipData.newPlainText("label", DdUtil.getInviteCode(mthis))
-                _clipboard.primaryClip=myClip
+                clipboard.primaryClip=myClip
                 DdUtil.showTipWin(mthis,"已复制到剪贴板")
             }
         })
@@ -42,7 +42,7 @@ class InviteActivity : BaseActivity() {
                 // Copied before the dialog, so the code stays on the clipboard even when WeChat is
                 // missing.
                 val myClip = ClipData.newPlainText("label", DdUtil.getInviteCode(mthis))
-                _clipboard.primaryClip=myClip
+                clipboard.primaryClip=myClip
                 DdUtil.showDialogInviteToWx(mthis){
                     // Without WeChat installed, only a tip is shown and WeChat is not opened.
                     if(!DdUtil.isWeixinAvilible(mthis)){
@@ -54,19 +54,19 @@ class InviteActivity : BaseActivity() {
             }
         })
         findViewById<LinearLayout>(R.id.ll_wallet).setOnClickListener{
-            val _i= Intent(mthis,WithdrawListActivity::class.java)
-            _i.putExtra("tabSel",1)
-            mthis.startActivity(_i)
+            val intent= Intent(mthis,WithdrawListActivity::class.java)
+            intent.putExtra("tabSel",1)
+            mthis.startActivity(intent)
         }
         DdUtil.getJson(mthis,"/welfare/countInvitate",object:OnCallBack{
             override fun onGetFinish(url: String?, j: JSONObject?, status: AjaxStatus?) {
-                // A null response makes _data and inviteNum null, leaving the default background.
+                // A null response makes data and inviteNum null, leaving the default background.
                 // org.json getInt and getString throw when the key is absent.
-                val _data= j?.getJSONObject("data")
-                var inviteNum = _data?.getInt("inviteNum")
+                val data= j?.getJSONObject("data")
+                var inviteNum = data?.getInt("inviteNum")
 
                 findViewById<MyTextView>(R.id.inviteNum).setText(DdUtil.getStr(inviteNum))
-                findViewById<MyTextView>(R.id.inviteAmount).setText(DdUtil.formatMoney(_data?.getString("inviteAmount")))
+                findViewById<MyTextView>(R.id.inviteAmount).setText(DdUtil.formatMoney(data?.getString("inviteAmount")))
 
 
                 // Counts 0 to 4 each have their own drawable, and 5 or more share invite_red5. A

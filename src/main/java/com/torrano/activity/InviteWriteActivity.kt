@@ -28,8 +28,8 @@ class InviteWriteActivity : BaseActivity() {
                     return
                 }
                 // The text is sent exactly as typed, without trimming.
-                val _params=JSONObject().put("inviteCode", findViewById<EditText>(R.id.inviteCode).text.toString())
-                DdUtil.getJson(mthis,"/welfare/invitation",_params,object:OnCallBack{
+                val params=JSONObject().put("inviteCode", findViewById<EditText>(R.id.inviteCode).text.toString())
+                DdUtil.getJson(mthis,"/welfare/invitation",params,object:OnCallBack{
                     override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
                         // The screen closes only for code 200, and only after the tip's callback
                         // fires. Any other code shows the server message and keeps the input for

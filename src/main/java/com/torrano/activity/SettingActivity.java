@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity
 						DdUtil.getJson(mthis, "/personal/withdraw", DdUtil.LoadingType.SYSTEMLOADING, new OnCallBack()
 						{
 							@Override
-							public void onGet(int precent)
+							public void onGet(int percent)
 							{
 
 							}

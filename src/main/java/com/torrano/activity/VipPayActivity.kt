@@ -1,7 +1,5 @@
 package com.torrano.activity
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
 import com.androidquery.callback.AjaxStatus
@@ -19,14 +17,14 @@ class VipPayActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.vip_pay_activity)
         super.onCreate(savedInstanceState)
-        DdUtil.setTitle(mthis as Activity, "VIP会员")
+        DdUtil.setTitle(mthis, "VIP会员")
 
         // isCycle is sent as the string "2", not a number.
-        val o = JSONObject("{" +
+        val params = JSONObject("{" +
                 "                \"isCycle\": \"2\"" +
                 "            }")
 
-        DdUtil.getJson(mthis as Context, "/member/getMemberTypeList", o, DdUtil.LoadingType.NOLOADING, object : OnCallBack {
+        DdUtil.getJson(mthis, "/member/getMemberTypeList", params, DdUtil.LoadingType.NOLOADING, object : OnCallBack {
             override fun onGet(percent: Int) {}
 
             override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
@@ -44,17 +42,17 @@ class VipPayActivity : BaseActivity() {
                         findViewById<ImageView>(R.id.vip_pay_btn1).setOnClickListener {
                             // Each listener keeps its own obj, so the tap pays with that entry's
                             // id.
-                            MonUtil.pay(mthis as Activity, obj.getInt("id"))
+                            MonUtil.pay(mthis, obj.getInt("id"))
                         }
                     } else if (name.indexOf("半年卡") == 0) {
                         //半年卡
                         findViewById<ImageView>(R.id.vip_pay_btn2).setOnClickListener {
-                            MonUtil.pay(mthis as Activity, obj.getInt("id"))
+                            MonUtil.pay(mthis, obj.getInt("id"))
                         }
                     } else if (name.indexOf("终身卡") == 0 || name.indexOf("终生卡") == 0) {
                         //终身卡
                         findViewById<ImageView>(R.id.vip_pay_btn3).setOnClickListener {
-                            MonUtil.pay(mthis as Activity, obj.getInt("id"))
+                            MonUtil.pay(mthis, obj.getInt("id"))
                         }
                     }
                 }

@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity {
         wap_support_type = -1;
 
         setContentView(R.layout.webview);
-        share = (LinearLayout) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         urlintent = getIntent();
         baseurl = urlintent.getStringExtra("url");
 
@@ -87,7 +87,6 @@ public class WebViewActivity extends BaseActivity {
             if (baseurl.indexOf(":") < 0) {
                 baseurl = "http://" + baseurl;
             }
-            baseurl.indexOf(".docx");
         }
 
         if (urlintent != null) {
@@ -127,12 +126,12 @@ public class WebViewActivity extends BaseActivity {
                 DdUtil.setTitle(mthis, tit);
             }
 
-            progressBar = (ProgressBar) findViewById(R.id.pb);
+            progressBar = findViewById(R.id.pb);
             if (!isneedpg) {
                 progressBar.setVisibility(View.GONE);
             }
 
-            webView = (WebView) mthis.findViewById(R.id.WebView);
+            webView = mthis.findViewById(R.id.WebView);
             webView.addJavascriptInterface(WebJs.getInstance(mthis, baseurl, webView), "javatojs");
 
             // 基本设置
@@ -154,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.indexOf("dahuofood") >= 0) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
 

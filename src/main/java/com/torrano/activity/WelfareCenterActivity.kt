@@ -68,10 +68,10 @@ class WelfareCenterActivity : BaseActivity() {
                 InviteWriteActivity::class.java
             )
         }
-        var cmb = mthis.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        var clipboard = mthis.getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
         findViewById<View?>(R.id.ll_yqm)?.setOnClickListener({
             // Copies the same invite code that is shown in inviteCode.
-            cmb.setPrimaryClip(ClipData.newPlainText("label",DdUtil.getInviteCode(mthis)))
+            clipboard.setPrimaryClip(ClipData.newPlainText("label",DdUtil.getInviteCode(mthis)))
             DdUtil.showTipWin(mthis,"已复制到剪贴板")
         })
     }
@@ -86,7 +86,6 @@ class WelfareCenterActivity : BaseActivity() {
 
     //签到加金币
     private fun doSign(idx: Int, type: Int, deviceGoldTypeId: Int) {
-        var map = JSONObject()
         // -1 marks a day sign-in, which sends that day's date with " 00:00:00" stripped. Usage
         // rewards pass their typeId and an empty date.
         var signinTime = if (deviceGoldTypeId == -1) {
@@ -150,7 +149,7 @@ class WelfareCenterActivity : BaseActivity() {
                                     AdUtil.showRewardAd(
                                         mthis,
                                         object : ICallBackObj {
-                                            override fun OnCallBack(requstCode: Any?) {
+                                            override fun OnCallBack(obj: Any?) {
                                                 doSign(idx, 2)
                                             }
                                         })
@@ -170,7 +169,7 @@ class WelfareCenterActivity : BaseActivity() {
                                     AdUtil.showRewardAd(
                                         mthis,
                                         object : ICallBackObj {
-                                            override fun OnCallBack(requstCode: Any?) {
+                                            override fun OnCallBack(obj: Any?) {
                                                 //跳转看视频补签
                                                 doSign(idx, 3)
                                             }
@@ -189,7 +188,7 @@ class WelfareCenterActivity : BaseActivity() {
      * changes nothing, because img stays null.
      */
     private fun setNoSignImg(idx: Int, icon: Int, isRed: Boolean) {
-        var all_color =
+        var lineDrawable =
             if (isRed) R.drawable.fl_red
             else R.drawable.fl_gray
         var img: ImageView? = null;
@@ -197,49 +196,49 @@ class WelfareCenterActivity : BaseActivity() {
             1 -> {
                 img = findViewById<ImageView>(R.id.sign_img1)
                 findViewById<ImageView>(R.id.sign_line1).setImageDrawable(
-                    resources.getDrawable(all_color)
+                    resources.getDrawable(lineDrawable)
                 )
                 setSignClick(idx, findViewById(R.id.sign_img1), icon, isRed)
             }
             2 -> {
                 img = findViewById<ImageView>(R.id.sign_img2)
                 findViewById<ImageView>(R.id.sign_line2).setImageDrawable(
-                    resources.getDrawable(all_color)
+                    resources.getDrawable(lineDrawable)
                 )
                 setSignClick(idx, findViewById(R.id.sign_img2), icon, isRed)
             }
             3 -> {
                 img = findViewById<ImageView>(R.id.sign_img3)
                 findViewById<ImageView>(R.id.sign_line3).setImageDrawable(
-                    resources.getDrawable(all_color)
+                    resources.getDrawable(lineDrawable)
                 )
                 setSignClick(idx, findViewById(R.id.sign_img3), icon, isRed)
             }
             4 -> {
                 img = findViewById<ImageView>(R.id.sign_img4)
                 findViewById<ImageView>(R.id.sign_line4).setImageDrawable(
-                    resources.getDrawable(all_color)
+                    resources.getDrawable(lineDrawable)
                 )
                 setSignClick(idx, findViewById(R.id.sign_img4), icon, isRed)
             }
             5 -> {
                 img = findViewById<ImageView>(R.id.sign_img5)
                 findViewById<ImageView>(R.id.sign_line5).setImageDrawable(
-                    resources.getDrawable(all_color)
+                    resources.getDrawable(lineDrawable)
                 )
                 setSignClick(idx, findViewById(R.id.sign_img5), icon, isRed)
             }
             6 -> {
                 img = findViewById<ImageView>(R.id.sign_img6)
                 findViewById<ImageView>(R.id.sign_line6).setImageDrawable(
-                    resources.getDrawable(all_color)
+                    resources.getDrawable(lineDrawable)
                 )
                 setSignClick(idx, findViewById(R.id.sign_img6), icon, isRed)
             }
             7 -> {
                 img = findViewById<ImageView>(R.id.sign_img7)
                 findViewById<ImageView>(R.id.sign_line7).setImageDrawable(
-                    resources.getDrawable(all_color)
+                    resources.getDrawable(lineDrawable)
                 )
                 setSignClick(idx, findViewById(R.id.sign_img7), icon, isRed)
             }
@@ -387,9 +386,8 @@ class WelfareCenterActivity : BaseActivity() {
         if (mthis == null) {
             return;
         }
-        var loadType = DdUtil.LoadingType.PAGELOADING
         // Only the first load shows the page loading indicator; later refreshes load silently.
-        loadType = if (isFirst) loadType else DdUtil.LoadingType.NOLOADING
+        val loadType = if (isFirst) DdUtil.LoadingType.PAGELOADING else DdUtil.LoadingType.NOLOADING
         findViewById<MyTextView>(R.id.goldAmount).setText(DdUtil.formatMoney(MonUtil.goldAmount))
         findViewById<MyTextView>(R.id.walletAmount).setText(DdUtil.formatMoney(MonUtil.walletAmount))
         DdUtil.getJson(mthis, "/welfare/countSign", loadType, object : OnCallBack {

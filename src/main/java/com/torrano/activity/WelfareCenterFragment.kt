@@ -100,22 +100,21 @@ class WelfareCenterFragment() : BaseFragment() {
             )
         }
         mview?.findViewById<View>(R.id.goldAmount)?.setOnClickListener { v: View? ->
-            val wi = Intent(this.mthis, WithdrawListActivity::class.java)
+            val intent = Intent(this.mthis, WithdrawListActivity::class.java)
             // Tapping the gold amount opens WithdrawListActivity on tab 0. Tapping the wallet
             // amount opens it on tab 1.
-            wi.putExtra("tabSel", 0)
-            this.mthis?.startActivity(wi)
+            intent.putExtra("tabSel", 0)
+            this.mthis?.startActivity(intent)
         }
 
         mview?.findViewById<View>(R.id.walletAmount)?.setOnClickListener { v: View? ->
-            val wi = Intent(this.mthis, WithdrawListActivity::class.java)
-            wi.putExtra("tabSel", 1)
-            this.mthis?.startActivity(wi)
+            val intent = Intent(this.mthis, WithdrawListActivity::class.java)
+            intent.putExtra("tabSel", 1)
+            this.mthis?.startActivity(intent)
         }
 
         mview?.findViewById<View>(com.torrano.R.id.img_back)?.setVisibility(View.INVISIBLE)
-        var v = mview?.findViewById<TextView>(com.torrano.R.id.g_head_top_tv)
-        v?.setText("福利中心")
+        mview?.findViewById<TextView>(com.torrano.R.id.g_head_top_tv)?.setText("福利中心")
         mview?.findViewById<TextView>(R.id.inviteCode)
                 ?.setText(DdUtil.getInviteCode(mthis))
 
@@ -133,10 +132,10 @@ class WelfareCenterFragment() : BaseFragment() {
         }
         // The clipboard is fetched once and captured by the copy listener. The invite code is read
         // again at copy time.
-        var cmb = mthis.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        var clipboard = mthis.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
         mview?.findViewById<View>(com.torrano.R.id.ll_yqm)?.setOnClickListener { v: View? ->
-            cmb.setPrimaryClip(
+            clipboard.setPrimaryClip(
                     ClipData.newPlainText(
                             "label",
                             DdUtil.getInviteCode(mthis)
@@ -153,7 +152,6 @@ class WelfareCenterFragment() : BaseFragment() {
     }
 
     internal fun doSign(idx: Int, type: Int, typeId: Int = -1) {
-        var jo = JSONObject()
         var day: String = ""
         if (typeId == -1)
             // Only day sign-ins (typeId == -1) read signcount. "yyyy-MM-dd 00:00:00" is cut to
@@ -393,11 +391,11 @@ class WelfareCenterFragment() : BaseFragment() {
     }
 
     private fun setUse(idx: Int) {
-        val u = usecount!!.getJSONObject(idx - 1)
-        var n = u.getInt("typeId")
-        var txt = u.getString("typeName")
-        var isReceive = u.getBoolean("isReceive")
-        var isReach = u.getBoolean("isReach")
+        val item = usecount!!.getJSONObject(idx - 1)
+        var typeId = item.getInt("typeId")
+        var typeName = item.getString("typeName")
+        var isReceive = item.getBoolean("isReceive")
+        var isReach = item.getBoolean("isReach")
         var tv: MyTextView? = null
         var iv: ImageView? = null
         when (idx) {
@@ -422,7 +420,7 @@ class WelfareCenterFragment() : BaseFragment() {
                 iv = mview?.findViewById(R.id.use_img5)
             }
         }
-        tv?.text = txt
+        tv?.text = typeName
         iv?.setOnClickListener { }
         // Priority is received, then reached, then neither. Only a reached, unclaimed reward gets
         // a tap action. That action claims it through doSign with type 4 and this entry's typeId.
@@ -435,7 +433,7 @@ class WelfareCenterFragment() : BaseFragment() {
             tv?.setTextColor(resources.getColor(com.torrano.R.color.holo_orange_dark))
             iv?.setImageDrawable(resources.getDrawable(com.torrano.R.drawable.fl_nochecked_gold))
             iv?.setOnClickListener { v: View ->
-                doSign(idx, 4, n)
+                doSign(idx, 4, typeId)
             }
             DdUtil.animShakeView(iv, 1.0F, 1.0F, 10.0F, 1000)
         } else {
@@ -448,7 +446,7 @@ class WelfareCenterFragment() : BaseFragment() {
         if (mthis != null) {
             // The full-page loader shows only on the first load. Later refreshes run without a
             // loader.
-            var isNoLoading =
+            var loadType =
                     if (isFirst) DdUtil.LoadingType.PAGELOADING else DdUtil.LoadingType.NOLOADING
             mview?.findViewById<TextView>(R.id.goldAmount)?.text =
                     DdUtil.formatMoney(MonUtil.goldAmount)
@@ -457,7 +455,7 @@ class WelfareCenterFragment() : BaseFragment() {
             DdUtil.getJson(
                     mthis,
                     "/welfare/countSign",
-                    isNoLoading,
+                    loadType,
                     object : OnCallBack {
                         override fun onGet(loaded: Int) {}
 
@@ -477,7 +475,7 @@ class WelfareCenterFragment() : BaseFragment() {
                                 isFirst = false
                                 timer = Timer()
                                 // Refresh the sign-in views every 3 seconds
-                                var t = object : TimerTask() {
+                                var task = object : TimerTask() {
                                     override fun run() {
                                         if (mthis != null) {
                                             mthis.runOnUiThread {
@@ -492,7 +490,7 @@ class WelfareCenterFragment() : BaseFragment() {
                                 // signable when the day changes without a new request.
                                 // Ticks run off the main thread, which is why the view work is
                                 // posted with runOnUiThread.
-                                timer?.schedule(t, 3000, 3000)
+                                timer?.schedule(task, 3000, 3000)
                             }
                         }
                     }
@@ -551,13 +549,9 @@ class WelfareCenterFragment() : BaseFragment() {
         super.onDestroy()
     }
 
-    fun WelfareCenterFragment() {}
-
     companion object {
         fun newInstance(): WelfareCenterFragment {
-            return WelfareCenterFragment().apply {
-                Bundle()
-            }
+            return WelfareCenterFragment()
         }
     }
 }

@@ -144,7 +144,7 @@ class WithdrawActivity : BaseActivity() {
                                     override fun OnCallBack() {
                                         val intent = Intent(mthis, WithdrawDetailActivity::class.java)
                                         intent.putExtra("orderId", data!!.getString("orderId"))
-                                        mthis!!.startActivity(intent)
+                                        mthis.startActivity(intent)
                                         // The form is closed on either dialog button, so Back does
                                         // not return to a submitted form.
                                         this@WithdrawActivity.finish()

@@ -44,7 +44,7 @@ class WithdrawDetailActivity : BaseActivity() {
                 try {
                     data = j.optJSONObject("data")
                     if (data != null) {
-                        val status = DdUtil.getInt(DdUtil.getStrJson(data,"cashoutStatus"))
+                        val cashoutStatus = DdUtil.getInt(DdUtil.getStrJson(data,"cashoutStatus"))
 
                         findViewById<MyTextView>(R.id.pay).text = "￥ " + DdUtil.getStrJson(data,"pay")
                         findViewById<MyTextView>(R.id.addtime).text = DdUtil.getStrJson(data,"addtime")
@@ -58,9 +58,9 @@ class WithdrawDetailActivity : BaseActivity() {
 
                         // Status 2 is the only state shown as credited. It gets the real credit
                         // time and the finished image.
-                        if (status == 2) {
+                        if (cashoutStatus == 2) {
                             findViewById<MyTextView>(R.id.account_time2).text = DdUtil.getStr(data?.get("accountTime"))
-                            findViewById<ImageView>(R.id.img_withdraw).setImageDrawable(mthis!!.getDrawable(R.drawable.withdraw_finish))
+                            findViewById<ImageView>(R.id.img_withdraw).setImageDrawable(mthis.getDrawable(R.drawable.withdraw_finish))
                         }else {
                             // For every other status, the credit-time slot repeats the current
                             // status text.

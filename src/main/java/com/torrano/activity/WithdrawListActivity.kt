@@ -68,7 +68,7 @@ class WithdrawListActivity : BaseActivity() {
                 }
                 // 拖动时已到底部则加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING &&
-                    recyclerView.computeVerticalScrollOffset() > 0 && !isLoadMore == true
+                    recyclerView.computeVerticalScrollOffset() > 0 && !isLoadMore
                 ) {
                     if (recyclerView.computeVerticalScrollExtent() + recyclerView.computeVerticalScrollOffset()
                         == recyclerView.computeVerticalScrollRange()
@@ -111,7 +111,7 @@ class WithdrawListActivity : BaseActivity() {
      * The page-loading indicator shows for the first request only. After the first response it
      * becomes NOLOADING for later pages and tab switches.
      */
-    private var lodingType: DdUtil.LoadingType? = DdUtil.LoadingType.PAGELOADING
+    private var loadingType: DdUtil.LoadingType? = DdUtil.LoadingType.PAGELOADING
     private fun intiData() {
         if (mthis != null) {
             findViewById<MyTextView>(R.id.goldAmount).setText(DdUtil.formatMoney(MonUtil.goldAmount))
@@ -137,14 +137,14 @@ class WithdrawListActivity : BaseActivity() {
             mthis,
             url,
             param,
-            lodingType,
+            loadingType,
             object : OnCallBack {
                 override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
                     if (request != listRequest) return
                     try {
                         isLoadMore = false
-                        if (lodingType === DdUtil.LoadingType.PAGELOADING) {
-                            lodingType = DdUtil.LoadingType.NOLOADING
+                        if (loadingType === DdUtil.LoadingType.PAGELOADING) {
+                            loadingType = DdUtil.LoadingType.NOLOADING
                         }
                         // If "data" or "rows" is missing, a JSONException is thrown and no rows
                         // are added. isLoadMore has already been cleared.
@@ -173,7 +173,7 @@ class WithdrawListActivity : BaseActivity() {
                                 // addtime take walletTime.
                                 var walletRemark = DdUtil.getStrJson(jo, "walletRemark")
                                 var walletTime = DdUtil.getStrJson(jo, "addtime")
-                                var monneyNums = DdUtil.formatMoney(DdUtil.getStrJson(jo, "amount"))
+                                var amountText = DdUtil.formatMoney(DdUtil.getStrJson(jo, "amount"))
                                 if(walletRemark?.length == 0)
                                 {
                                     walletRemark = DdUtil.getStrJson(jo, "goldRemark")
@@ -186,19 +186,19 @@ class WithdrawListActivity : BaseActivity() {
                                 {
                                     // Only the wallet tab gets the 元 suffix. It is stripped again
                                     // before the sign check.
-                                    monneyNums = monneyNums + "元"
+                                    amountText = amountText + "元"
                                 }
                                 // Positive amounts get a "+", e.g. "12.50元" → "+12.50元". Zero and
                                 // negative amounts stay unchanged.
-                                if(DdUtil.getDoubleZero(monneyNums.replace("元","")) > 0)
+                                if(DdUtil.getDoubleZero(amountText.replace("元","")) > 0)
                                 {
-                                    monneyNums = "+"+monneyNums
+                                    amountText = "+"+amountText
                                 }
                                 list.add(
                                     WithDrawListItem(
                                         walletRemark,
                                         walletTime,
-                                        monneyNums,
+                                        amountText,
                                         jo
                                     )
                                 )
