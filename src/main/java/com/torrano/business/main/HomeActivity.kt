@@ -1,6 +1,5 @@
 package com.torrano.business.main
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.Fragment
@@ -8,6 +7,7 @@ import com.androidquery.callback.AjaxStatus
 import com.torrano.R
 import com.torrano.activity.BaseActivity
 import com.torrano.activity.WelfareCenterFragment
+import com.torrano.ad.AppConst
 import com.torrano.business.drama.view.HistoryFragment
 import com.torrano.business.drama.view.MainHomeFragment
 import com.torrano.business.drama.view.MineFragment
@@ -23,7 +23,6 @@ import framework.util.OnCallBack
 import org.json.JSONObject
 
 class HomeActivity : BaseActivity() {
-    private var mthis2: Activity? = null
     var mTitle: MutableList<String> = ArrayList()
     var mRes: MutableList<Pair<Int, Int>> = ArrayList()
     var isFirst = true
@@ -99,7 +98,7 @@ class HomeActivity : BaseActivity() {
         val fragmentList: MutableList<Fragment> = ArrayList()
         var fragmentdraw = DrawFragment.newInstance()
         if (fragmentdraw != null) {
-            fragmentList.add(fragmentdraw!!)
+            fragmentList.add(fragmentdraw)
             mTitle.add("首页")
             mRes.add(
                 Pair(
@@ -108,11 +107,11 @@ class HomeActivity : BaseActivity() {
                 )
             )
         }
-        // A null channel takes the else branch, since the literal is the receiver.
-        if (("duoduo").equals(channel)) {
-            var fragment1 = HistoryFragment.newInstance(1)
-            if (fragment1 != null) {
-                fragmentList.add(fragment1!!)
+        // A null channel takes the else branch, since the constant is the receiver.
+        if (AppConst.CHANNEL_DUODUO.equals(channel)) {
+            var fragment = HistoryFragment.newInstance(1)
+            if (fragment != null) {
+                fragmentList.add(fragment)
                 mTitle.add("收藏")
                 mRes.add(
                     Pair(
@@ -122,9 +121,9 @@ class HomeActivity : BaseActivity() {
                 )
             }
         } else {
-            val fragment1 = WelfareCenterFragment.newInstance()
-            if (fragment1 != null) {
-                fragmentList.add(fragment1!!)
+            val fragment = WelfareCenterFragment.newInstance()
+            if (fragment != null) {
+                fragmentList.add(fragment)
                 mTitle.add("福利")
                 mRes.add(
                     Pair(
@@ -136,9 +135,9 @@ class HomeActivity : BaseActivity() {
         }
         if (DdUtil.isDev) {
 
-            var fragment1 = MainHomeFragment.newInstance(3)
-            if (fragment1 != null) {
-                fragmentList.add(fragment1!!)
+            var fragment = MainHomeFragment.newInstance(3)
+            if (fragment != null) {
+                fragmentList.add(fragment)
                 mTitle.add("首页")
                 mRes.add(
                     Pair(
@@ -149,9 +148,9 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        var fragment1 = MineFragment.newInstance(1)
-        if (fragment1 != null) {
-            fragmentList.add(fragment1!!)
+        var fragment = MineFragment.newInstance(1)
+        if (fragment != null) {
+            fragmentList.add(fragment)
             mTitle.add("我的")
             mRes.add(
                 Pair(

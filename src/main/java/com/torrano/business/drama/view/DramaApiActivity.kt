@@ -230,7 +230,7 @@ class DramaApiActivity : AppCompatActivity() {
 
                 // These defaults hold for any field left blank or not a number; the ids parse
                 // first, so a bad id leaves every field at its default.
-                var dramaId: MutableList<Long> = ArrayList()
+                var dramaIds: MutableList<Long> = ArrayList()
                 var dramaIndex = 1
                 var unlockIndex = 1
                 var currDuration = 0
@@ -240,7 +240,7 @@ class DramaApiActivity : AppCompatActivity() {
                     // Same comma-separated id parsing as the id query, e.g. "12,34" gives [12,
                     // 34].
                     dramaDetailDramaId.editableText.toString().split(",").forEach {
-                        dramaId.add(it.toLong())
+                        dramaIds.add(it.toLong())
                     }
                     dramaIndex = dramaDetailDramaIndex.editableText.toString().toIntOrNull() ?: dramaIndex
                     unlockIndex = dramaDetailUnlockIndex.editableText.toString().toIntOrNull() ?: unlockIndex
@@ -249,7 +249,7 @@ class DramaApiActivity : AppCompatActivity() {
                     lockSet = findViewById<EditText>(R.id.et_drama_lock_set).text.toString().toIntOrNull() ?: lockSet
                 } catch (e: Exception) {
                 }
-                DPSdk.factory().requestDrama(dramaId, object  :
+                DPSdk.factory().requestDrama(dramaIds, object  :
                     IDPWidgetFactory.DramaCallback {
 
                     override fun onSuccess(dramaList: List<DPDrama>?, extra: Map<String?, Any?>?) {

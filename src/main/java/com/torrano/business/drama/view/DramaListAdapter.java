@@ -57,14 +57,14 @@ public class DramaListAdapter extends RecyclerView.Adapter<DramaListAdapter.View
      * header when one is set, and the last position is the footer when one is set.
      */
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (mHeaderView != null && i == 0) {
+        if (mHeaderView != null && position == 0) {
             return TYPE_HEADER;
         }
-        if (mFooterView != null && i == getItemCount() - 1) {
+        if (mFooterView != null && position == getItemCount() - 1) {
             return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
@@ -197,9 +197,9 @@ public class DramaListAdapter extends RecyclerView.Adapter<DramaListAdapter.View
                 ll_tit7 = view.findViewById(R.id.ll_tit7);
                 ll_tit8 = view.findViewById(R.id.ll_tit8);
                 ll_item = view.findViewById(R.id.ll_item);
-                mImgView = (ImageView) view.findViewById(R.id.img);
-                mContentView = (TextView) view.findViewById(R.id.content);
-                mTitleView = (TextView) view.findViewById(R.id.title);
+                mImgView = view.findViewById(R.id.img);
+                mContentView = view.findViewById(R.id.content);
+                mTitleView = view.findViewById(R.id.title);
             }
         }
 

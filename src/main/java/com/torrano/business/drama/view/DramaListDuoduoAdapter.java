@@ -52,14 +52,14 @@ public class DramaListDuoduoAdapter extends RecyclerView.Adapter<DramaListDuoduo
      * header when one is set, and the last position is the footer when one is set.
      */
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (mHeaderView != null && i == 0) {
+        if (mHeaderView != null && position == 0) {
             return TYPE_HEADER;
         }
-        if (mFooterView != null && i == getItemCount() - 1) {
+        if (mFooterView != null && position == getItemCount() - 1) {
             return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
@@ -158,9 +158,9 @@ public class DramaListDuoduoAdapter extends RecyclerView.Adapter<DramaListDuoduo
                 txt_type = view.findViewById(R.id.txt_type);
                 desc = view.findViewById(R.id.desc);
                 ll_item = view.findViewById(R.id.ll_item);
-                mImgView = (ImageView) view.findViewById(R.id.img);
-                mContentView = (TextView) view.findViewById(R.id.content);
-                mTitleView = (TextView) view.findViewById(R.id.title);
+                mImgView = view.findViewById(R.id.img);
+                mContentView = view.findViewById(R.id.content);
+                mTitleView = view.findViewById(R.id.title);
             }
         }
 

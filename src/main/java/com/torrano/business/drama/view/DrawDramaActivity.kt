@@ -63,7 +63,7 @@ class DrawDramaActivity : AppCompatActivity() {
 
     // The listener is registered before the start check so that a start finishing after onCreate
     // still triggers init(). It is removed in onDestroy.
-    Bus.getInstance().addListener(function)
+    Bus.getInstance().addListener(dpStartListener)
     if (DPSdk.isStartSuccess()) {
       init()
     }
@@ -116,12 +116,12 @@ class DrawDramaActivity : AppCompatActivity() {
           // The delegate's context may not be an Activity, and starting from a non-Activity
           // context requires a new task.
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-          intent.putExtra("key_drama_unlock_index", 100)
-          intent.putExtra("drama_current_duration", currentDuration)
+          intent.putExtra(DramaApiActivity.KEY_DRAMA_UNLOCK_INDEX, 100)
+          intent.putExtra(DramaApiActivity.KEY_DRAMA_CURRENT_DURATION, currentDuration)
           context.startActivity(intent)
         }
         .freeSet(mDramaDetailFree)
-        .lockSet(-1)
+        .lockSet(LOCK_SET)
         .listener(dramaListener)
         .adListener(dramaAdListener)
     // hideChannelName is true only for channel type 1.
@@ -198,8 +198,8 @@ class DrawDramaActivity : AppCompatActivity() {
     override fun onDPRequestSuccess(data: List<Map<String, Any>>?) {
       super.onDPRequestSuccess(data)
       if (data != null) {
-        for (o in data) {
-          log("onDPRequestSuccess:$o")
+        for (map in data) {
+          log("onDPRequestSuccess:$map")
         }
       }
     }
@@ -361,7 +361,7 @@ class DrawDramaActivity : AppCompatActivity() {
   }
 
   private fun log(msg: String) {
-    Log.d("DrawDramaActivity", msg)
+    Log.d(TAG, msg)
   }
 
   /**
@@ -392,14 +392,14 @@ class DrawDramaActivity : AppCompatActivity() {
     super.onDestroy()
     // super.onDestroy() runs before the widget is destroyed and the bus listener is removed.
     dpWidget?.destroy()
-    Bus.getInstance().removeListener(function)
+    Bus.getInstance().removeListener(dpStartListener)
   }
 
   /**
    * Only a successful DPStartEvent starts setup. Other events are ignored, and so is a failed
    * start.
    */
-  private val function = IBusListener { event: BusEvent? ->
+  private val dpStartListener = IBusListener { event: BusEvent? ->
     if (event is DPStartEvent) {
       if (event.isSuccess) {
         init()

@@ -122,7 +122,7 @@ public class HistoryFragment extends Fragment {
             DPSdk.factory().getDramaHistory(0, 0, new IDPWidgetFactory.DramaCallback() {
                 @Override
                 public void onError(int code, String msg) {
-                    Log.e(TAG, "clearDramaHistory error code = $code, msg = $msg");
+                    Log.e(TAG, "getDramaHistory error code = " + code + ", msg = " + msg);
                 }
 
                 @Override
@@ -196,15 +196,15 @@ public class HistoryFragment extends Fragment {
                     }
 
                     // 首次显示或历史记录有变化时才重建列表
-                    String json = DdUtil.dget(getContext(), "historyList");
+                    String storedHistory = DdUtil.dget(getContext(), "historyList");
                     // The list's toString text serves as the fingerprint stored under
                     // "historyList". Results with identical text count as unchanged and keep the
                     // current adapter.
-                    String json2 = list.toString();
+                    String currentHistory = list.toString();
                     // isFirstShow forces an adapter on this instance's first callback even when
                     // the stored text already matches, because the RecyclerView has none yet.
-                    if (isFirstShow || !json.equals(json2)) {
-                        DdUtil.dput(getContext(), "historyList", json2);
+                    if (isFirstShow || !storedHistory.equals(currentHistory)) {
+                        DdUtil.dput(getContext(), "historyList", currentHistory);
                         ((RecyclerView) mlistview).setAdapter(new DramaListDuoduoAdapter(list, ListType.HISTORY));
                     }
                     isFirstShow = false;

@@ -19,6 +19,7 @@ import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.torrano.PlayletApplication;
 import com.torrano.R;
+import com.torrano.ad.AppConst;
 import com.torrano.common.utility.bus.Bus;
 import com.torrano.common.utility.bus.BusEvent;
 import com.torrano.common.utility.bus.IBusListener;
@@ -112,7 +113,7 @@ public class MainHomeFragment extends BaseFragment {
         mlistview =  mview.findViewById(R.id.list);
 
         rl_banner_top = mview.findViewById(R.id.rl_banner_top);
-        rl_banner = (LinearLayout) mview.findViewById(R.id.rl_banner);
+        rl_banner = mview.findViewById(R.id.rl_banner);
         rl_banner_img = mview.findViewById(R.id.rl_banner_img);
         //金币
         mview.findViewById(tcht.yuewan.app.R.id.rl_gold_icon).setVisibility(View.GONE);
@@ -154,7 +155,7 @@ public class MainHomeFragment extends BaseFragment {
         } else {
             // The "duoduo" channel gets two columns, hides the static gold icon, and later uses
             // DramaListDuoduoAdapter without placeholder items.
-            if("duoduo".equals(channel)){
+            if(AppConst.CHANNEL_DUODUO.equals(channel)){
                 mview.findViewById(R.id.rl_gold_icon_static).setVisibility(View.GONE);
                 mlistview.setLayoutManager(new GridLayoutManager(mthis, 2));
             }else{
@@ -266,7 +267,7 @@ public class MainHomeFragment extends BaseFragment {
         // stops further loads. This is computed before placeholders are added.
         hasMore=videoList.size()>=pageSize;
         if(page==1){
-            if("duoduo".equals(channel)){
+            if(AppConst.CHANNEL_DUODUO.equals(channel)){
                 // Page 1 builds a new adapter around listAll itself. Later pages only append to
                 // that same list and notify.
                 adapter=new DramaListDuoduoAdapter(listAll, ListType.MAIN);

@@ -63,9 +63,9 @@ public class MineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mview = inflater.inflate(R.layout.mine_tab, container, false);
 
-        ttdp_user_nickname = (TextView) mview.findViewById(R.id.ttdp_user_nickname);
-        goldAmount = (TextView) mview.findViewById(tcht.yuewan.app.R.id.goldAmount);
-        walletAmount = (TextView) mview.findViewById(tcht.yuewan.app.R.id.walletAmount);
+        ttdp_user_nickname = mview.findViewById(R.id.ttdp_user_nickname);
+        goldAmount = mview.findViewById(tcht.yuewan.app.R.id.goldAmount);
+        walletAmount = mview.findViewById(tcht.yuewan.app.R.id.walletAmount);
 
         // The name is "游客" followed by the OAID on a second line. At 30 or more characters it is
         // cut to 30 plus "...". A 40-character name becomes 33 characters.

@@ -42,7 +42,6 @@ class DrawFragment : BaseFragment() {
         fun newInstance(): Fragment = DrawFragment()
     }
     var mView: View? = null
-    private val logTag = "DrawFragment"
     private var lastBackTime: Long = -1
     private var channelType = 5
     private var contentType = 1
@@ -52,7 +51,7 @@ class DrawFragment : BaseFragment() {
     private var mDramaTopId: Int = -1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mView = LayoutInflater.from(context).inflate(com.torrano.R.layout.media_fragment_wrapper, null, false)
+        mView = LayoutInflater.from(context).inflate(R.layout.media_fragment_wrapper, null, false)
         return mView!!
     }
 
@@ -65,7 +64,7 @@ class DrawFragment : BaseFragment() {
      * Kept as a property so that removeListener in onDestroy gets the same instance that
      * addListener registered. A fresh lambda would never be removed.
      */
-    val function: (BusEvent) -> Unit = {event ->
+    val dpStartListener: (BusEvent) -> Unit = {event ->
         if (event is DPStartEvent) {
             if (event.isSuccess) {
                 init()
@@ -79,7 +78,7 @@ class DrawFragment : BaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Bus.getInstance().addListener(function)
+        Bus.getInstance().addListener(dpStartListener)
         if (DPSdk.isStartSuccess()) {
             init()
         }
@@ -92,7 +91,7 @@ class DrawFragment : BaseFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        Bus.getInstance().removeListener(function)
+        Bus.getInstance().removeListener(dpStartListener)
         isInited = false
     }
 
@@ -115,26 +114,26 @@ class DrawFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        Log.d(logTag, "onResume")
+        Log.d(TAG, "onResume")
         dpWidget?.fragment?.onResume()
         onResumeBase(view)
     }
 
     override fun onPause() {
         super.onPause()
-        Log.d(logTag, "onPause")
+        Log.d(TAG, "onPause")
         dpWidget?.fragment?.onPause()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        Log.d(logTag, "setUserVisibleHint " + isVisibleToUser)
+        Log.d(TAG, "setUserVisibleHint " + isVisibleToUser)
         dpWidget?.fragment?.setUserVisibleHint(isVisibleToUser)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        Log.d(logTag, "onHiddenChanged " + hidden)
+        Log.d(TAG, "onHiddenChanged " + hidden)
         dpWidget?.fragment?.onHiddenChanged(hidden)
     }
 
@@ -158,7 +157,7 @@ class DrawFragment : BaseFragment() {
         // childFragmentManager then would throw.
         if (!isAdded) return
         val ft = childFragmentManager.beginTransaction()
-        ft.replace(com.torrano.R.id.fl_container, widget.fragment)
+        ft.replace(R.id.fl_container, widget.fragment)
         // Commits at once and tolerates a saved state, because this can run from a posted callback
         // after onSaveInstanceState.
         ft.commitNowAllowingStateLoss()
@@ -178,8 +177,8 @@ class DrawFragment : BaseFragment() {
                 // before navigating, so they are already set when the detail page opens.
                 VodUtils.toDetail(context, drama)
             }
-            .freeSet(5)
-            .lockSet(2)
+            .freeSet(VodUtils.DRAMA_FREE)
+            .lockSet(VodUtils.LOCK_SET)
             .listener(dramaListener)
             .adListener(dramaAdListener)
         // channelType is 5, so hideChannelName(channelType == 1) passes false. The flags and
@@ -207,7 +206,7 @@ class DrawFragment : BaseFragment() {
     private var isFirst = true
     private val drawListener = object : IDPDrawListener() {
         override fun onDPRefreshFinish() {
-            Log.d(logTag, "onDPRefreshFinish")
+            Log.d(TAG, "onDPRefreshFinish")
         }
 
         override fun onDPPageChange(position: Int) {
@@ -249,11 +248,11 @@ class DrawFragment : BaseFragment() {
         }
 
         override fun onDPClose() {
-            Log.d(logTag, "onDPClose")
+            Log.d(TAG, "onDPClose")
         }
 
         override fun onDPRequestStart(map: MutableMap<String, Any>?) {
-            Log.d(logTag, "onDPRequestStart: ${map.toString()}")
+            Log.d(TAG, "onDPRequestStart: ${map.toString()}")
         }
 
         override fun onDPRequestSuccess(list: MutableList<MutableMap<String, Any>>) {
@@ -266,58 +265,58 @@ class DrawFragment : BaseFragment() {
         }
 
         override fun onDPRequestFail(code: Int, msg: String, map: MutableMap<String, Any>?) {
-            Log.d(logTag, "onDPRequestFail: code = " + code + ", msg = " + msg + ", map = " + map)
+            Log.d(TAG, "onDPRequestFail: code = " + code + ", msg = " + msg + ", map = " + map)
         }
 
         override fun onDPClickAuthorName(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPClickAuthorName: $map")
+            Log.d(TAG, "onDPClickAuthorName: $map")
         }
 
         override fun onDPClickAvatar(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPClickAvatar: $map")
+            Log.d(TAG, "onDPClickAvatar: $map")
         }
 
         override fun onDPClickComment(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPClickComment: $map")
+            Log.d(TAG, "onDPClickComment: $map")
         }
 
         override fun onDPClickLike(isLike: Boolean, map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPClickLike: isLike = " + isLike + ", map = " + map)
+            Log.d(TAG, "onDPClickLike: isLike = " + isLike + ", map = " + map)
         }
 
         override fun onDPClickShare(map: MutableMap<String, Any>?) {
-            Log.d(logTag, "onDPClickShare " + map)
+            Log.d(TAG, "onDPClickShare " + map)
         }
     }
 
     private val drawAdListener = object : IDPAdListener() {
         override fun onDPAdRequest(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdRequest map =  $map")
+            Log.d(TAG, "onDPAdRequest map =  $map")
             // The third argument tells the events apart: "1" for request, "2" for show, "3" for
             // click. The fourth is always "2" here.
             BuriedPointUtil.AdLog(mthis, AdConst.getGROMORE_AD_DRAW(mthis), "1", "2")
         }
 
         override fun onDPAdRequestSuccess(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdRequestSuccess map = $map")
+            Log.d(TAG, "onDPAdRequestSuccess map = $map")
         }
 
         override fun onDPAdRequestFail(code: Int, msg: String, map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdRequestFail map = $map")
+            Log.d(TAG, "onDPAdRequestFail map = $map")
         }
 
         override fun onDPAdFillFail(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdFillFail map = $map")
+            Log.d(TAG, "onDPAdFillFail map = $map")
         }
 
         override fun onDPAdShow(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdShow map = $map")
+            Log.d(TAG, "onDPAdShow map = $map")
             BuriedPointUtil.AdLog(mthis, AdConst.getGROMORE_AD_DRAW(mthis), "2", "2")
 
         }
 
         override fun onDPAdClicked(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdClicked map = $map")
+            Log.d(TAG, "onDPAdClicked map = $map")
             BuriedPointUtil.AdLog(mthis, AdConst.getGROMORE_AD_DRAW(mthis), "3", "2")
         }
 
@@ -334,7 +333,7 @@ class DrawFragment : BaseFragment() {
         }
 
         override fun onDPAdPlayComplete(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdPlayComplete map = $map")
+            Log.d(TAG, "onDPAdPlayComplete map = $map")
         }
     }
 
@@ -343,43 +342,43 @@ class DrawFragment : BaseFragment() {
      */
     private val dramaAdListener = object : IDPAdListener() {
         override fun onDPAdRequest(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdRequest map =  $map")
+            Log.d(TAG, "onDPAdRequest map =  $map")
         }
 
         override fun onDPAdRequestSuccess(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdRequestSuccess map = $map")
+            Log.d(TAG, "onDPAdRequestSuccess map = $map")
         }
 
         override fun onDPAdRequestFail(code: Int, msg: String, map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdRequestFail map = $map")
+            Log.d(TAG, "onDPAdRequestFail map = $map")
         }
 
         override fun onDPAdFillFail(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdFillFail map = $map")
+            Log.d(TAG, "onDPAdFillFail map = $map")
         }
 
         override fun onDPAdShow(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdShow map = $map")
+            Log.d(TAG, "onDPAdShow map = $map")
         }
 
         override fun onDPAdPlayStart(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdPlayStart: map = $map")
+            Log.d(TAG, "onDPAdPlayStart: map = $map")
         }
 
         override fun onDPAdPlayPause(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdPlayPause map = $map")
+            Log.d(TAG, "onDPAdPlayPause map = $map")
         }
 
         override fun onDPAdPlayContinue(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdPlayContinue map = $map")
+            Log.d(TAG, "onDPAdPlayContinue map = $map")
         }
 
         override fun onDPAdPlayComplete(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdPlayComplete map = $map")
+            Log.d(TAG, "onDPAdPlayComplete map = $map")
         }
 
         override fun onDPAdClicked(map: MutableMap<String, Any>) {
-            Log.d(logTag, "onDPAdClicked map = $map")
+            Log.d(TAG, "onDPAdClicked map = $map")
         }
 
     }
@@ -388,7 +387,7 @@ class DrawFragment : BaseFragment() {
     private var dramaListener = object : IDPDramaListener() {
         override fun onDPSeekTo(position: Int, time: Long) {
             super.onDPSeekTo(position, time)
-            Log.d(logTag, "onDPSeekTo:")
+            Log.d(TAG, "onDPSeekTo:")
         }
 
         override fun onDPPageChange(position: Int, map: MutableMap<String, Any>?) {
@@ -397,56 +396,56 @@ class DrawFragment : BaseFragment() {
 
         override fun onDPVideoPlay(map: MutableMap<String, Any>?) {
             super.onDPVideoPlay(map)
-            Log.d(logTag, "onDPVideoPlay:$map")
+            Log.d(TAG, "onDPVideoPlay:$map")
         }
 
         override fun onDPVideoPause(map: MutableMap<String, Any>?) {
             super.onDPVideoPause(map)
-            Log.d(logTag, "onDPVideoPause:$map")
+            Log.d(TAG, "onDPVideoPause:$map")
         }
 
         override fun onDPVideoContinue(map: MutableMap<String, Any>?) {
             super.onDPVideoContinue(map)
-            Log.d(logTag, "onDPVideoContinue:$map")
+            Log.d(TAG, "onDPVideoContinue:$map")
         }
 
         override fun onDPVideoCompletion(map: MutableMap<String, Any>?) {
             super.onDPVideoCompletion(map)
-            Log.d(logTag, "onDPVideoCompletion:$map")
+            Log.d(TAG, "onDPVideoCompletion:$map")
         }
 
         override fun onDPVideoOver(map: MutableMap<String, Any>?) {
             super.onDPVideoOver(map)
-            Log.d(logTag, "onDPVideoOver:$map")
+            Log.d(TAG, "onDPVideoOver:$map")
         }
 
         override fun onDPClose() {
             super.onDPClose()
-            Log.d(logTag, "onDPClose")
+            Log.d(TAG, "onDPClose")
         }
 
         override fun onDPRequestStart(map: MutableMap<String, Any>?) {
             super.onDPRequestStart(map)
-            Log.d(logTag, "onDPRequestStart:$map")
+            Log.d(TAG, "onDPRequestStart:$map")
         }
 
         override fun onDPRequestFail(code: Int, msg: String?, map: MutableMap<String, Any>?) {
             super.onDPRequestFail(code, msg, map)
-            Log.d(logTag, "onDPRequestFail:$map")
+            Log.d(TAG, "onDPRequestFail:$map")
         }
 
         override fun onDPRequestSuccess(list: MutableList<MutableMap<String, Any>>?) {
             super.onDPRequestSuccess(list)
             if (list != null) {
                 for (map in list) {
-                    Log.d(logTag, "onDPRequestSuccess:$map")
+                    Log.d(TAG, "onDPRequestSuccess:$map")
                 }
             }
         }
 
         override fun onDramaSwitch(map: MutableMap<String, Any>?) {
             super.onDramaSwitch(map)
-            Log.d(logTag, "onDramaSwitch:$map")
+            Log.d(TAG, "onDramaSwitch:$map")
         }
     }
 }
