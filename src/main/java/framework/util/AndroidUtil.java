@@ -59,7 +59,7 @@ public class AndroidUtil {
             try {
                 id = "A"
                         + spchar + getOAID(pContext)
-                        + spchar + "" + Build.MODEL;
+                        + spchar + Build.MODEL;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -130,9 +130,9 @@ public class AndroidUtil {
                 channel = DdUtil.getMetaDataValue(pContext, "CHANNEL").split(",")[0];
                 if (channel.equals("app_download_resource"))
                     channel = "TEST";
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 channel = "DHAP";
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         return channel;
     }
@@ -143,23 +143,23 @@ public class AndroidUtil {
      * found.
      */
     public static String getAppLabel(Context pContext) {
-        String AppName = "";
+        String appName = "";
         try {
             if (pContext==null){
                 pContext = PlayletApplication.instance;
             }
-            PackageManager mPm =null;
+            PackageManager packageManager =null;
             if (pContext==null){
-                mPm = PlayletApplication.instance.getPackageManager();
+                packageManager = PlayletApplication.instance.getPackageManager();
             }else{
-                mPm = pContext.getPackageManager();
+                packageManager = pContext.getPackageManager();
             }
-            AppName = mPm.getApplicationLabel(mPm.getApplicationInfo(pContext.getPackageName(),0)).toString();
-            return AppName;
+            appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(pContext.getPackageName(),0)).toString();
+            return appName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return AppName;
+        return appName;
     }
 
 
@@ -178,13 +178,13 @@ public class AndroidUtil {
                 pContext = PlayletApplication.instance;
             }
             if (pContext!=null){
-                PackageManager localPackageManager = null;
+                PackageManager packageManager = null;
                 if (pContext==null){
-                    localPackageManager = PlayletApplication.instance.getPackageManager();
+                    packageManager = PlayletApplication.instance.getPackageManager();
                 }else{
-                    localPackageManager = pContext.getPackageManager();
+                    packageManager = pContext.getPackageManager();
                 }
-                PackageInfo packageInfo = localPackageManager.getPackageInfo(pContext.getPackageName(), 0);
+                PackageInfo packageInfo = packageManager.getPackageInfo(pContext.getPackageName(), 0);
                 ChannelString = pContext.getResources().getResourceEntryName(packageInfo.applicationInfo.icon);
                 String[] split = ChannelString.split("_");
 
@@ -192,8 +192,8 @@ public class AndroidUtil {
                     ChannelString=split[2];
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return ChannelString;
     }
@@ -203,18 +203,18 @@ public class AndroidUtil {
      * Returns the icon's resource entry name, or "" when the package is not found.
      */
     public static String getAppIconString(Context pContext) {
-        PackageManager localPackageManager;
+        PackageManager packageManager;
         String iconname="";
         try {
             if (pContext==null){
                 pContext = PlayletApplication.instance;
             }
             if (pContext==null){
-                localPackageManager = PlayletApplication.instance.getPackageManager();
+                packageManager = PlayletApplication.instance.getPackageManager();
             }else{
-                localPackageManager = pContext.getPackageManager();
+                packageManager = pContext.getPackageManager();
             }
-            PackageInfo packageInfo = localPackageManager.getPackageInfo(pContext.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(pContext.getPackageName(), 0);
             iconname = pContext.getResources().getResourceEntryName(packageInfo.applicationInfo.icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -228,23 +228,23 @@ public class AndroidUtil {
      * Returns null when the package is not found.
      */
     public static Drawable getAppIcon(Context pContext){
-        Drawable drawble = null;
-        PackageManager localPackageManager;
+        Drawable drawable = null;
+        PackageManager packageManager;
         try {
             if (pContext==null){
                 pContext = PlayletApplication.instance;
             }
             if (pContext==null){
-                localPackageManager = PlayletApplication.instance.getPackageManager();
+                packageManager = PlayletApplication.instance.getPackageManager();
             }else{
-                localPackageManager = pContext.getPackageManager();
+                packageManager = pContext.getPackageManager();
             }
-            PackageInfo packageInfo = localPackageManager.getPackageInfo(pContext.getPackageName(), 0);
-            drawble= pContext.getResources().getDrawable(packageInfo.applicationInfo.icon);
+            PackageInfo packageInfo = packageManager.getPackageInfo(pContext.getPackageName(), 0);
+            drawable= pContext.getResources().getDrawable(packageInfo.applicationInfo.icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return drawble;
+        return drawable;
     }
 
 

@@ -67,7 +67,7 @@ public class BaseFragment extends Fragment {
                 }
             });
         }
-        TextView tv=(TextView)mviewBase.findViewById(R.id.g_head_top_tv);
+        TextView tv=mviewBase.findViewById(R.id.g_head_top_tv);
         if (tv!=null) {
             tv.setText(DdUtil.appLabel);
         }
@@ -113,8 +113,8 @@ public class BaseFragment extends Fragment {
             // The image view and its drawable are looked up once and reused on later calls. Only
             // loadingAnimation is started; animLoading is loaded but not played here.
             if ((this.loading_pbview == null)&&(mviewBase.findViewById(R.id.loading_pb) != null)) {
-                this.loading_pbview = ((ImageView) mviewBase
-                        .findViewById(R.id.loading_pb));
+                this.loading_pbview = mviewBase
+                        .findViewById(R.id.loading_pb);
                 this.animLoading = AnimationUtils.loadAnimation(this.mthis, R.anim.loading_anim);
                 // The cast below requires donkey_loading_anim to be an animation-list, since the
                 // background read back is what gets started.
@@ -138,8 +138,8 @@ public class BaseFragment extends Fragment {
             mviewBase.findViewById(R.id.loading_net).setVisibility(View.VISIBLE);
             this.isAminRun = true;
             if ((this.loading_pbview == null)&&(mviewBase.findViewById(R.id.loading_pb) != null)) {
-                this.loading_pbview = ((ImageView) mviewBase
-                        .findViewById(R.id.loading_pb));
+                this.loading_pbview = mviewBase
+                        .findViewById(R.id.loading_pb);
                 this.animLoading = AnimationUtils.loadAnimation(this.mthis, R.anim.loading_anim);
                 this.loading_pbview.setBackgroundResource(R.anim.donkey_loading_anim);
                 loadingAnimation = (AnimationDrawable)this.loading_pbview.getBackground();
@@ -160,7 +160,7 @@ public class BaseFragment extends Fragment {
         // is used without a null check.
         if (mviewBase.findViewById(R.id.error_net) != null){
             mviewBase.findViewById(R.id.error_net).setVisibility(View.VISIBLE);
-            Button button = (Button)mviewBase.findViewById(R.id.error_net_but);
+            Button button = mviewBase.findViewById(R.id.error_net_but);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

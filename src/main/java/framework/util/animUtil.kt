@@ -46,18 +46,18 @@ class animUtil {
                         isGetGoldAnimCircleView=true
                         // Only onGetFinish resets the count and restarts the chain. The other two
                         // callbacks leave the circle stopped.
-                        MonUtil.addJf(activity,5,object :OnCallBack {
+                        MonUtil.addJf(activity,MonUtil.GOLD_TYPE_WATCHTIME,object :OnCallBack {
                             override fun onGetFinish(url: String?, json: JSONObject?, status: AjaxStatus?) {
                                 MonUtil.intiGoldIcon(activity, mView)
                                 cntAnimCircleView=0f
                                 animCircleView(activity,circle_view,mView)
                             }
 
-                            override fun onGet(num: Int) {
+                            override fun onGet(percent: Int) {
 
                             }
 
-                            override fun onGetBinError(str: String?) {
+                            override fun onGetBinError(msg: String?) {
 
                             }
 

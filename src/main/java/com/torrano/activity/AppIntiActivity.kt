@@ -45,7 +45,7 @@ class AppIntiActivity : BaseActivity() {
 
         // The consent dialog appears only while no SET_AGREEMENT value is stored, and SDK setup
         // waits until the user accepts it.
-        if(DdUtil.isnull(DdUtil.dget(mthis,"SET_AGREEMENT"))) {
+        if(DdUtil.isnull(DdUtil.dget(mthis,AppConst.SET_AGREEMENT))) {
             DdUtil.showDialogAgreement(mthis) {
                 intiApp({
                     DdUtil.go(mthis, CSJSplashActivity::class.java)

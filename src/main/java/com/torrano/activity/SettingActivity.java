@@ -33,15 +33,15 @@ public class SettingActivity extends BaseActivity
 
 		// Stored states are applied before the listeners are attached, so loading them does not
 		// write them back. Defaults are notifications off and personalized on.
-		cbx_notification.setChecked(DdUtil.dgetBoolean(mthis, "SET_NOTIFICATION", false));
-		cbx_personalized.setChecked(DdUtil.dgetBoolean(mthis, "SET_PERSONALIZED", true));
+		cbx_notification.setChecked(DdUtil.dgetBoolean(mthis, AppConst.SET_NOTIFICATION, false));
+		cbx_personalized.setChecked(DdUtil.dgetBoolean(mthis, AppConst.SET_PERSONALIZED, true));
 
 		cbx_notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				DdUtil.dputBoolean(mthis, "SET_NOTIFICATION", isChecked);
+				DdUtil.dputBoolean(mthis, AppConst.SET_NOTIFICATION, isChecked);
 			}
 		});
 		cbx_personalized.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				DdUtil.dputBoolean(mthis, "SET_PERSONALIZED", isChecked);
+				DdUtil.dputBoolean(mthis, AppConst.SET_PERSONALIZED, isChecked);
 			}
 		});
 

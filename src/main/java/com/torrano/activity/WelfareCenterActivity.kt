@@ -150,7 +150,7 @@ class WelfareCenterActivity : BaseActivity() {
                                         mthis,
                                         object : ICallBackObj {
                                             override fun OnCallBack(obj: Any?) {
-                                                doSign(idx, 2)
+                                                doSign(idx, MonUtil.GOLD_TYPE_RESIGN)
                                             }
                                         })
                                 }
@@ -160,7 +160,7 @@ class WelfareCenterActivity : BaseActivity() {
                             object : ICallBack {
                                 override fun OnCallBack() {
                                     //每日签到
-                                    doSign(idx, 1)
+                                    doSign(idx, MonUtil.GOLD_TYPE_SIGN)
 
                                 }
                             },
@@ -171,7 +171,7 @@ class WelfareCenterActivity : BaseActivity() {
                                         object : ICallBackObj {
                                             override fun OnCallBack(obj: Any?) {
                                                 //跳转看视频补签
-                                                doSign(idx, 3)
+                                                doSign(idx, MonUtil.GOLD_TYPE_SIGNBIG)
                                             }
                                         })
                                 }
@@ -371,7 +371,7 @@ class WelfareCenterActivity : BaseActivity() {
                 img?.setOnClickListener {
                     // typeId goes through as deviceGoldTypeId, so the request carries no sign-in
                     // date.
-                    doSign(idx, 4, typeId)
+                    doSign(idx, MonUtil.GOLD_TYPE_USETIME, typeId)
                 }
                 DdUtil.animShakeView(img, 1f, 1f, 10f, 1000)
 

@@ -219,7 +219,7 @@ class WelfareCenterFragment() : BaseFragment() {
                             override fun OnCallBack() {
                                 AdUtil.showRewardAd(mthis, object : ICallBackObj {
                                     override fun OnCallBack(obj: Any?) {
-                                        doSign(idx, 2)
+                                        doSign(idx, MonUtil.GOLD_TYPE_RESIGN)
                                     }
                                 })
                             }
@@ -227,13 +227,13 @@ class WelfareCenterFragment() : BaseFragment() {
                     } else {
                         DdUtil.showDialogSign(mthis, object : ICallBack {
                             override fun OnCallBack() {
-                                doSign(idx, 1)
+                                doSign(idx, MonUtil.GOLD_TYPE_SIGN)
                             }
                         }, object : ICallBack {
                             override fun OnCallBack() {
                                 AdUtil.showRewardAd(mthis, object : ICallBackObj {
                                     override fun OnCallBack(obj: Any?) {
-                                        doSign(idx, 3)
+                                        doSign(idx, MonUtil.GOLD_TYPE_SIGNBIG)
                                     }
                                 })
                             }
@@ -423,7 +423,8 @@ class WelfareCenterFragment() : BaseFragment() {
         tv?.text = typeName
         iv?.setOnClickListener { }
         // Priority is received, then reached, then neither. Only a reached, unclaimed reward gets
-        // a tap action. That action claims it through doSign with type 4 and this entry's typeId.
+        // a tap action. That action claims it through doSign with GOLD_TYPE_USETIME and this
+        // entry's typeId.
         if (isReceive) {
             tv?.text = "已领取"
             iv?.setImageDrawable(resources.getDrawable(com.torrano.R.drawable.fl_checked_gold))
@@ -433,7 +434,7 @@ class WelfareCenterFragment() : BaseFragment() {
             tv?.setTextColor(resources.getColor(com.torrano.R.color.holo_orange_dark))
             iv?.setImageDrawable(resources.getDrawable(com.torrano.R.drawable.fl_nochecked_gold))
             iv?.setOnClickListener { v: View ->
-                doSign(idx, 4, typeId)
+                doSign(idx, MonUtil.GOLD_TYPE_USETIME, typeId)
             }
             DdUtil.animShakeView(iv, 1.0F, 1.0F, 10.0F, 1000)
         } else {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.androidquery.callback.AjaxStatus
 import com.torrano.R
+import com.torrano.ad.AppConst
 import com.torrano.adapter.WithdrawMonAdapter
 import com.torrano.modal.WithDrawMon
 import com.torrano.util.DdUtil
@@ -51,7 +52,7 @@ class WithdrawActivity : BaseActivity() {
 
         // The agreement acceptance is remembered across visits. Because this runs before intiEvent
         // attaches the listener, the click only ticks the box and writes nothing.
-        if ("1" == DdUtil.dget(mthis, "SIGN_AGREEMENT")) {
+        if ("1" == DdUtil.dget(mthis, AppConst.SIGN_AGREEMENT)) {
             findViewById<CheckBox>(R.id.cbx_sign).performClick()
         }
 
@@ -68,7 +69,7 @@ class WithdrawActivity : BaseActivity() {
                 // Only acceptance is saved. Unticking never clears the stored flag, so the box
                 // comes back ticked on the next visit.
                 if (isChecked) {
-                    DdUtil.dput(mthis, "SIGN_AGREEMENT", "1")
+                    DdUtil.dput(mthis, AppConst.SIGN_AGREEMENT, "1")
                 }
             }
         })

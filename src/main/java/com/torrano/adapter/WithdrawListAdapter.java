@@ -33,10 +33,9 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<WithdrawListAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
         // Inflated with a null parent, so the row's root layout parameters from the XML are not
         // applied by the RecyclerView.
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.withdraw_list_item, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.withdraw_list_item, null, false);
         return new ViewHolder(view);
 
     }

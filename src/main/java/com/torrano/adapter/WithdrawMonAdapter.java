@@ -30,8 +30,7 @@ public class WithdrawMonAdapter extends RecyclerView.Adapter<WithdrawMonAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.withdraw_mon_item, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.withdraw_mon_item, null, false);
         return new ViewHolder(view);
 
     }

@@ -17,14 +17,14 @@ public class AliyunUtil {
     public static OSS oss;
     public static String endpoint;
 
-    public static void inti(Context act) {
+    public static void inti(Context context) {
         endpoint = System.getProperty("oss.endpoint", "http://127.0.0.1:8090");
         OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(
                 System.getProperty("oss.accessKeyId", "yuewan"), System.getProperty("oss.accessKeySecret", "yuewan"));
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
-        oss = new OSSClient(act.getApplicationContext(), endpoint, credentialProvider, conf);
+        oss = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
     /**

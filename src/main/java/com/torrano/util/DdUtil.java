@@ -46,6 +46,7 @@ import com.torrano.ad.AppConst;
 
 import framework.util.AndroidUtil;
 import framework.util.OnCallBack;
+import framework.util.ShareUtils;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
@@ -408,7 +409,7 @@ public class DdUtil {
 
     public static boolean isWeixinAvilible(Context context) {
         try {
-            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            context.getPackageManager().getPackageInfo(ShareUtils.WX_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -1,7 +1,7 @@
 package com.torrano.util;
 
 /**
- * Callback with no arguments; getBalance runs it after refreshing the cached amounts.
+ * Callback with no arguments.
  */
 public interface ICallBack {
     public void OnCallBack();

@@ -120,15 +120,15 @@ public class MonUtil {
         if (rootView != null) {
             rl_gold_icon = rootView.findViewById(R.id.rl_gold_icon);
             rl_gold_icon_static = rootView.findViewById(com.torrano.R.id.rl_gold_icon_static);
-            txt_under_img_gold_icon = (TextView) rootView.findViewById(com.torrano.R.id.txt_under_img_gold_icon);
-            txt_under_img_gold_icon_tran = (TextView) rootView.findViewById(com.torrano.R.id.txt_under_img_gold_icon_tran);
-            txt_under_img_gold_icon_static = (TextView) rootView.findViewById(com.torrano.R.id.txt_under_img_gold_icon_static);
+            txt_under_img_gold_icon = rootView.findViewById(com.torrano.R.id.txt_under_img_gold_icon);
+            txt_under_img_gold_icon_tran = rootView.findViewById(com.torrano.R.id.txt_under_img_gold_icon_tran);
+            txt_under_img_gold_icon_static = rootView.findViewById(com.torrano.R.id.txt_under_img_gold_icon_static);
         } else {
             rl_gold_icon = act.findViewById(R.id.rl_gold_icon);
             rl_gold_icon_static = act.findViewById(com.torrano.R.id.rl_gold_icon_static);
-            txt_under_img_gold_icon = (TextView) act.findViewById(com.torrano.R.id.txt_under_img_gold_icon);
-            txt_under_img_gold_icon_tran = (TextView) act.findViewById(com.torrano.R.id.txt_under_img_gold_icon_tran);
-            txt_under_img_gold_icon_static = (TextView) act.findViewById(com.torrano.R.id.txt_under_img_gold_icon_static);
+            txt_under_img_gold_icon = act.findViewById(com.torrano.R.id.txt_under_img_gold_icon);
+            txt_under_img_gold_icon_tran = act.findViewById(com.torrano.R.id.txt_under_img_gold_icon_tran);
+            txt_under_img_gold_icon_static = act.findViewById(com.torrano.R.id.txt_under_img_gold_icon_static);
         }
         final View fRl_gold_icon = rl_gold_icon;
         final View fRl_gold_icon_static = rl_gold_icon_static;
@@ -199,7 +199,7 @@ public class MonUtil {
 
                             try {
                                 // The data field is passed unchanged as the order string to payV2.
-                                final String orderInfo = response.getString("data").toString(); // 订单信息
+                                final String orderInfo = response.getString("data"); // 订单信息
                                 Runnable payRunnable = new Runnable() {
 
                                     @Override

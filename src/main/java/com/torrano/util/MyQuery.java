@@ -319,9 +319,7 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 		// URL.
 		PutObjectSamples pos = new PutObjectSamples(fname, filename, null);
 		// 同步上传
-		String surl = pos.putObjectFromLocalFile();
-
-		return surl;
+		return pos.putObjectFromLocalFile();
 	}
 
 	private String getUploadFname()
@@ -331,13 +329,11 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 		String a1 = "" + rnd.nextInt(9);
 		String a2 = "" + rnd.nextInt(9);
 		String a3 = "" + rnd.nextInt(9);
-		String a4 = "" + rnd.nextInt(9) + "";
+		String a4 = "" + rnd.nextInt(9);
 
 		// Four digits from nextInt(9), each 0 to 8, then epoch milliseconds; e.g. "3071" +
 		// "1700000000000" gives "30711700000000000.jpg".
-		String fname = a1 + a2 + a3 + a4 + new Date().getTime() + ".jpg";
-
-		return fname;
+		return a1 + a2 + a3 + a4 + new Date().getTime() + ".jpg";
 	}
 
 	public MyQuery imageaq(final String url)
@@ -447,13 +443,13 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 		Display display = windowManager.getDefaultDisplay();
 		int w = display.getWidth();
 		int h = display.getHeight();
-		Bitmap Bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建位图
-		View view = mthis.getWindow().getDecorView(); // 获取DecorView
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建位图
+		View decorView = mthis.getWindow().getDecorView(); // 获取DecorView
 
 		// The drawing cache must be enabled before getDrawingCache, which then holds the window's
 		// current pixels.
-		view.setDrawingCacheEnabled(true);
-		Bmp = view.getDrawingCache();
+		decorView.setDrawingCacheEnabled(true);
+		bmp = decorView.getDrawingCache();
 
 		try
 		{
@@ -473,7 +469,7 @@ public class MyQuery extends AbstractAQuery<MyQuery>
 			try (FileOutputStream fos = new FileOutputStream(file))
 			{
 				// PNG is lossless, so the quality argument has no effect.
-				Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
 			}
 

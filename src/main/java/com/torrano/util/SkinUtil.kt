@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.google.android.material.tabs.TabLayout
+import com.torrano.ad.AppConst
 
 import framework.util.AndroidUtil
 
@@ -37,7 +38,7 @@ class SkinUtil {
             // The rl_agreement row marks the settings layout, so only that layout has its rows
             // restyled.
             if(mthis.findViewById<View>(com.torrano.R.id.rl_agreement)!=null){
-                if("duoduo"==channel_str) {
+                if(AppConst.CHANNEL_DUODUO==channel_str) {
                     setBackgroundImg(mthis, mthis.findViewById(com.torrano.R.id.rl_agreement), "shape_col")
                     setBackgroundImg(mthis, mthis.findViewById(com.torrano.R.id.rl_privacy), "shape_col")
                     setBackgroundImg(mthis, mthis.findViewById(com.torrano.R.id.rl_aboutus), "shape_col")
@@ -66,7 +67,7 @@ class SkinUtil {
                 var rl_vip = mview.findViewById<View>(com.torrano.R.id.rl_vip)
                 // The "duoduo" channel shows the vip row with white text, and every other channel
                 // shows the mon row.
-                if ("duoduo" == channel_str) {
+                if (AppConst.CHANNEL_DUODUO == channel_str) {
                     rl_mon.visibility = View.GONE
                     rl_vip.visibility = View.VISIBLE
                     mview.findViewById<TextView>(com.torrano.R.id.txt_setting)?.apply {

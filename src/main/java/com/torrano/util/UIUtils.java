@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Pixel and view helpers for SplashClickEyeManager.
+ * Pixel and view helpers.
  */
 public class UIUtils {
     public static int dp2px(Context context, float dp) {

@@ -10,6 +10,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.bytedance.sdk.dp.DPDrama;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.torrano.business.drama.view.DramaApiActivity;
 import com.torrano.business.drama.view.DramaApiDetailActivity;
 
 import framework.util.OnCallBack;
@@ -42,14 +43,14 @@ public class VodUtils {
         Intent intent = new Intent(mthis, DramaApiDetailActivity.class);
         DramaApiDetailActivity.outerDrama = itm;
         Log.d("toDetail",DramaApiDetailActivity.outerDrama.toString());
-        intent.putExtra("key_drama_unlock_index", DRAMA_FREE);
-        intent.putExtra("key_drama_mode", "common");
-        intent.putExtra("key_drama_free_set", DRAMA_FREE);
-        intent.putExtra("key_drama_lock_set", LOCK_SET);
-        intent.putExtra("drama_current_duration", 0);
-        intent.putExtra("key_drama_infinite_scroll_enabled", true);
-        intent.putExtra("key_drama_custom_report_enabled", false);
-        intent.putExtra("key_drama_hide_left_top_tips", false);
+        intent.putExtra(DramaApiActivity.KEY_DRAMA_UNLOCK_INDEX, DRAMA_FREE);
+        intent.putExtra(DramaApiActivity.KEY_DRAMA_MODE, "common");
+        intent.putExtra(DramaApiActivity.KEY_DRAMA_FREE_SET, DRAMA_FREE);
+        intent.putExtra(DramaApiActivity.KEY_DRAMA_LOCK_SET, LOCK_SET);
+        intent.putExtra(DramaApiActivity.KEY_DRAMA_CURRENT_DURATION, 0);
+        intent.putExtra(DramaApiActivity.KEY_DRAMA_INFINITE_SCROLL_ENABLED, true);
+        intent.putExtra(DramaApiActivity.KEY_DRAMA_CUSTOM_REPORT_ENABLED, false);
+        intent.putExtra(DramaApiActivity.KEY_DRAMA_HIDE_LEFT_TOP_TIPS, false);
         // Needed so mthis can be a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mthis.startActivity(intent);
@@ -65,8 +66,8 @@ public class VodUtils {
             list.add(id);
             DPSdk.factory().requestDrama(list, new IDPWidgetFactory.DramaCallback() {
                 @Override
-                public void onError(int i, String s) {
-                    Toast.makeText(mthis,"请求失败 " + s,Toast.LENGTH_SHORT).show();
+                public void onError(int code, String msg) {
+                    Toast.makeText(mthis,"请求失败 " + msg,Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -132,7 +133,7 @@ public class VodUtils {
                         // 接口失败时改为直接从SDK获取推荐短剧
                         DPSdk.factory().requestAllDramaByRecommend(DdUtil.getInt(pageNum), 18, new IDPWidgetFactory.DramaCallback() {
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String msg) {
                                 Toast.makeText(mthis,"请求失败",Toast.LENGTH_SHORT).show();
                             }
 
@@ -162,7 +163,7 @@ public class VodUtils {
                     }
 
                     @Override
-                    public void onGet(int persent) {
+                    public void onGet(int percent) {
 
                     }
                 });
@@ -181,8 +182,8 @@ public class VodUtils {
     public static void doAdd(Context mthis, List<Long> list){
         DPSdk.factory().requestDrama(list, new IDPWidgetFactory.DramaCallback() {
             @Override
-            public void onError(int i, String s) {
-                Toast.makeText(mthis,s,Toast.LENGTH_SHORT).show();
+            public void onError(int code, String msg) {
+                Toast.makeText(mthis,msg,Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -217,7 +218,7 @@ public class VodUtils {
                                         }
 
                                         @Override
-                                        public void onGet(int persent) {
+                                        public void onGet(int percent) {
 
                                         }
                                     });

@@ -13,19 +13,19 @@ public class EncryptUtil
 {
 	// Output layout: cipher version "3", then the raw key, the IV and the encrypted text
 	@JProtect
-	public static String encrypt(String en)
+	public static String encrypt(String text)
 	{
 		// Null or empty input comes back unchanged, so the JSON overload stores the plain text
 		// with cypher 0 instead.
-		if (TextUtils.isEmpty(en)) return en;
+		if (TextUtils.isEmpty(text)) return text;
 		// The output carries the key as generated, but AES gets the half-swapped copy, so a reader
 		// must swap the halves back before decrypting.
 		String key = generateKey();
-		String key2 = rotateKey(key, 32);
+		String rotatedKey = rotateKey(key, 32);
 		String iv = generateIv();
-		String enstr = key2 != null && iv != null ? AesUtil.encrypt(en, iv, key2) : null;
+		String encrypted = rotatedKey != null && iv != null ? AesUtil.encrypt(text, iv, rotatedKey) : null;
 		StringBuilder message = new StringBuilder();
-		message.append(3).append(key).append(iv).append(enstr);
+		message.append(3).append(key).append(iv).append(encrypted);
 		return message.toString();
 	}
 
@@ -33,21 +33,21 @@ public class EncryptUtil
 	public static JSONObject encrypt(JSONObject js)
 	{
 		// A null input gives an empty object with neither message nor cypher.
-		JSONObject en = new JSONObject();
+		JSONObject result = new JSONObject();
 		if (js == null)
-			return en;
+			return result;
 		try
 		{
-			String str = EncryptUtil.encrypt(js.toString());
-			if (!TextUtils.isEmpty(str))
+			String message = EncryptUtil.encrypt(js.toString());
+			if (!TextUtils.isEmpty(message))
 			{
-				en.put("message", str);
-				en.put("cypher", 3);
+				result.put("message", message);
+				result.put("cypher", 3);
 			}
 			else
 			{
-				en.put("message", js.toString());
-				en.put("cypher", 0);
+				result.put("message", js.toString());
+				result.put("cypher", 0);
 			}
 		}
 		catch (Throwable ignored)
@@ -56,15 +56,15 @@ public class EncryptUtil
 			// If building the encrypted object throws, the plain JSON text is sent with cypher 0.
 			try
 			{
-				en.put("message", js.toString());
-				en.put("cypher", 0);
+				result.put("message", js.toString());
+				result.put("cypher", 0);
 			}
 			catch (Throwable ignored2)
 			{
 
 			}
 		}
-		return en;
+		return result;
 	}
 
 	public static String generateKey()
@@ -99,10 +99,9 @@ public class EncryptUtil
 		SecureRandom rng = secureRandom();
 		try
 		{
-			byte[] x = new byte[length];
-			rng.nextBytes(x);
-			String value = HexUtil.encode(x);
-			return value;
+			byte[] bytes = new byte[length];
+			rng.nextBytes(bytes);
+			return HexUtil.encode(bytes);
 		}
 		catch (Exception ignored)
 		{
